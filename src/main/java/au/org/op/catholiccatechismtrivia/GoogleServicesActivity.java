@@ -1,0 +1,871 @@
+package au.org.op.catholiccatechismtrivia;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.app.ProgressDialog;
+import android.content.ContentValues;
+import android.content.Intent;
+import android.database.Cursor;
+import android.os.AsyncTask;
+import android.os.Bundle;
+import android.util.Base64;
+import android.util.Log;
+import android.view.Gravity;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+import android.widget.Toast;
+
+import com.google.a.a.a.a;
+import com.google.android.gms.common.ConnectionResult;
+import com.google.android.gms.common.GooglePlayServicesUtil;
+import com.google.android.gms.common.api.GoogleApiClient;
+import com.google.android.gms.games.Games;
+import com.google.android.gms.games.GamesActivityResultCodes;
+import com.google.android.gms.games.snapshot.Snapshot;
+import com.google.android.gms.games.snapshot.SnapshotContents;
+import com.google.android.gms.games.snapshot.SnapshotMetadata;
+import com.google.android.gms.games.snapshot.SnapshotMetadataChange;
+import com.google.android.gms.games.snapshot.Snapshots;
+
+import java.math.BigInteger;
+import java.nio.charset.Charset;
+import java.security.InvalidKeyException;
+import java.security.NoSuchAlgorithmException;
+import java.util.Calendar;
+import java.util.List;
+import java.util.Random;
+
+import javax.crypto.BadPaddingException;
+import javax.crypto.Cipher;
+import javax.crypto.IllegalBlockSizeException;
+import javax.crypto.NoSuchPaddingException;
+import javax.crypto.spec.SecretKeySpec;
+
+public class GoogleServicesActivity extends Activity implements
+GoogleApiClient.ConnectionCallbacks,
+GoogleApiClient.OnConnectionFailedListener
+
+{
+	ProgressDialog progressDialog = null;
+	String snapshotName = "snapshotTemp";
+	byte[] savedGameData;
+
+
+	private static String decrypt(String cyphertext) throws InvalidKeyException,
+	NoSuchAlgorithmException, BadPaddingException, IllegalBlockSizeException,
+	NoSuchPaddingException {
+		final String encryptionKey = "YOUR_AES_KEY_16B"; // 16 character key
+		byte[] base64Text = cyphertext.getBytes();
+		base64Text = Base64.decode(base64Text, Base64.DEFAULT);
+		SecretKeySpec skeySpec = new SecretKeySpec(encryptionKey.getBytes(),"AES");
+		Cipher cipher = Cipher.getInstance("AES");
+
+		cipher.init(Cipher.DECRYPT_MODE, skeySpec);
+
+		byte[] decrypted = cipher.doFinal(base64Text);
+		String text = new String(decrypted, Charset.forName("UTF8"));
+		if(text.contains("\\")) {
+			text = text.replace("\\", "");
+		}
+
+
+		return text;
+	} 
+
+	private static String encrypt(String plaintext) throws InvalidKeyException,
+	NoSuchAlgorithmException, BadPaddingException, IllegalBlockSizeException,
+	NoSuchPaddingException {
+		final String encryptionKey = "YOUR_AES_KEY_16B"; // 16 character key
+		SecretKeySpec skeySpec = new SecretKeySpec(encryptionKey.getBytes(),"AES");
+		Cipher cipher = Cipher.getInstance("AES");
+
+		cipher.init(Cipher.ENCRYPT_MODE, skeySpec);
+
+		byte[] encrypted = cipher.doFinal(plaintext.getBytes());
+		// Base64 output without line breaks
+		return Base64.encodeToString(encrypted, Base64.DEFAULT).replaceAll("[\n\r]", "");
+	}
+
+	static String toCommaList(List<Integer> someList) {
+		String list = "";
+		if(someList.size() != 0) {
+			for(Integer i : someList) {
+				list += i;
+				list = list + ",";
+			}
+			list = list.substring(0, list.length() - 1);
+		}
+		return list;		
+	}
+	/**
+	 * gets and sets user data from cloud, parsing by semi-colon
+	 */
+	final boolean loadGameData(byte[] byteArray) {
+		Log.d("catholiccatechismtrivia", "entering loadGameData");
+		String string = new String(byteArray);
+		String[] myString = string.split(";"); 	    
+		gameData.open();
+		gameData.setLevel(Integer.valueOf(myString[0])); 
+		gameData.setLives(3);
+
+		int points = -1;
+		int score = 0;
+		try {
+			gameData.setPoints(encrypt(String.valueOf(points)));
+		} catch (Exception e) {
+			Log.e("Exception: ", e.getMessage());
+		}
+
+		switch(Integer.valueOf(myString[0])) {
+			case 1: {
+				score = 0;
+				break;
+			}
+			case 2: {
+				score = 620;
+				break;
+			}
+			case 3: {
+				score = 2660;
+				break;
+			}
+			case 4: {
+				score = 8340;
+				break;
+			}
+			case 5: {
+				score = 23860;
+				break;
+			}
+		}
+		try {
+			gameData.setScore(encrypt(String.valueOf(score)));
+		} catch (Exception e) {
+			Log.e("Exception: ", e.getMessage());
+		}
+		gameData.setHighScore(myString[4]); 
+		gameData.setIsHighScore(false); 
+		try {
+			gameData.setEndLevelScore(encrypt(String.valueOf(score)));
+		} catch (Exception e) {
+			Log.e("Exception: ", e.getMessage());
+		}
+
+		boolean isBiblicalTheologun = gameData.isBiblicalTheologun();
+		if(!isBiblicalTheologun)
+			gameData.setBiblicalTheologun(Boolean.valueOf(myString[7]));
+		boolean isAchievementCatechism = gameData.isAchievementCatechism();
+		if(!isAchievementCatechism)
+			gameData.setAchievementCatechism(Boolean.valueOf(myString[8]));
+		boolean isAchievementMissal = gameData.isAchievementMissal();
+		if(!isAchievementMissal)
+			gameData.setAchievementMissal(Boolean.valueOf(myString[9]));
+		boolean isAchievementBible = gameData.isAchievementBible();
+		if(!isAchievementBible)
+			gameData.setAchievementBible(Boolean.valueOf(myString[10]));
+		boolean isAchievementCCC = gameData.isAchievementCCC();
+		if(!isAchievementCCC)
+			gameData.setAchievementCCC(Boolean.valueOf(myString[11]));
+		boolean isAchievementSlot12 = gameData.isAchievementSlot12();
+		if(!isAchievementSlot12)
+			gameData.setAchievementSlot12(Boolean.valueOf(myString[12]));
+		boolean isAchievementSlot13 = gameData.isAchievementSlot13();
+		if(!isAchievementSlot13)
+			gameData.setAchievementSlot13(Boolean.valueOf(myString[13]));
+		boolean isAchievementPerfectLevel1 = gameData.isAchievementPerfectLevel1();
+		if(!isAchievementPerfectLevel1)
+			gameData.setAchievementPerfectLevel1(Boolean.valueOf(myString[14]));
+		boolean isAchievementPerfectLevel2 = gameData.isAchievementPerfectLevel2();
+		if(!isAchievementPerfectLevel2) {
+			int isPerfectLevel2 = (Boolean.valueOf(myString[15])) ? 1 : 0; 
+			ContentValues values = new ContentValues();
+			values.put("achievement_perfect_level_2", isPerfectLevel2);
+			gameData.database.update("users_table", values, null, null);
+		}
+		boolean isAchievementPerfectLevel3 = gameData.isAchievementPerfectLevel3();
+		if(!isAchievementPerfectLevel3)
+			gameData.setAchievementPerfectLevel3(Boolean.valueOf(myString[16]));
+		boolean isAchievementPerfectLevel4 = gameData.isAchievementPerfectLevel4();
+		if(!isAchievementPerfectLevel4)
+			gameData.setAchievementPerfectLevel4(Boolean.valueOf(myString[17]));
+		boolean isAchievementPerfectLevel5 = gameData.isAchievementPerfectLevel5();
+		if(!isAchievementPerfectLevel5)
+			gameData.setAchievementPerfectLevel5(Boolean.valueOf(myString[18]));
+		gameData.setIsPerfectLevel(true);  
+		gameData.setCategory1Correct(Integer.valueOf(myString[20])); 
+		gameData.setCategory2Correct(Integer.valueOf(myString[21])); 
+		gameData.setCategory3Correct(Integer.valueOf(myString[22])); 
+		gameData.setCategory4Correct(Integer.valueOf(myString[23])); 
+		gameData.setCategory1Correct(Integer.valueOf(myString[24])); 
+		gameData.setCategory1Correct(Integer.valueOf(myString[25]));
+
+		int level1max = Integer.valueOf(myString[26]);
+		ContentValues values = new ContentValues();
+		values.put("level_1_correct", level1max);
+		gameData.database.update("users_table", values, null, null);
+
+		int level2max = Integer.valueOf(myString[27]);
+		ContentValues values2 = new ContentValues();
+		values2.put("level_2_correct", level2max);
+		gameData.database.update("users_table", values2, null, null);
+
+		int level3max = Integer.valueOf(myString[28]);
+		ContentValues values3 = new ContentValues();
+		values3.put("level_3_correct", level3max);
+		gameData.database.update("users_table", values3, null, null);
+
+		int level4max = Integer.valueOf(myString[29]);
+		ContentValues values4 = new ContentValues();
+		values4.put("level_4_correct", level4max);
+		gameData.database.update("users_table", values4, null, null);
+
+		int level5max = Integer.valueOf(myString[30]);
+		ContentValues values5 = new ContentValues();
+		values5.put("level_5_correct", level5max);
+		gameData.database.update("users_table", values5, null, null);
+
+		gameData.setStreakCorrect(Integer.valueOf(myString[31]));
+
+		int totalCorrect = Integer.valueOf(myString[32]);
+		ContentValues values_totalCorrect = new ContentValues();
+		values_totalCorrect.put("total_correct", totalCorrect);
+		gameData.database.update("users_table", values_totalCorrect, null, null);
+
+		gameData.setCategory1Wrong(Integer.valueOf(myString[33])); 
+		gameData.setCategory2Wrong(Integer.valueOf(myString[34])); 
+		gameData.setCategory3Wrong(Integer.valueOf(myString[35])); 
+		gameData.setCategory4Wrong(Integer.valueOf(myString[36])); 
+		gameData.setCategory1Wrong(Integer.valueOf(myString[37])); 
+		gameData.setCategory1Wrong(Integer.valueOf(myString[38]));
+		int level1wrong = Integer.valueOf(myString[39]);
+		ContentValues values_wrong = new ContentValues();
+		values_wrong.put("level_1_wrong", level1wrong);
+		gameData.database.update("users_table", values_wrong, null, null);
+
+		int level2wrong = Integer.valueOf(myString[40]);
+		ContentValues values_wrong2 = new ContentValues();
+		values_wrong2.put("level_2_wrong", level2wrong);
+		gameData.database.update("users_table", values_wrong2, null, null);
+		
+		int level3wrong = Integer.valueOf(myString[41]);
+		ContentValues values_wrong3 = new ContentValues();
+		values_wrong3.put("level_3_wrong", level3wrong);
+		gameData.database.update("users_table", values_wrong3, null, null);
+
+		int level4wrong = Integer.valueOf(myString[42]);
+		ContentValues values_wrong4 = new ContentValues();
+		values_wrong4.put("level_4_wrong", level4wrong);
+		gameData.database.update("users_table", values_wrong4, null, null);
+
+		int level5wrong = Integer.valueOf(myString[43]);
+		ContentValues values_wrong5 = new ContentValues();
+		values_wrong5.put("level_5_wrong", level5wrong);
+		gameData.database.update("users_table", values_wrong5, null, null);
+
+		int totalWrong = Integer.valueOf(myString[44]);
+		ContentValues values_totalWrong = new ContentValues();
+		values_totalWrong.put("total_wrong", totalWrong);
+		gameData.database.update("users_table", values_totalWrong, null, null);
+
+		int totalQuestionsAnsweredMax = Integer.valueOf(myString[45]);
+		ContentValues values_totalQuestionsAnswered = new ContentValues();
+		values_totalQuestionsAnswered.put("total_questions_answered", totalQuestionsAnsweredMax);
+		Log.v("total num of questions", "updated");
+		gameData.database.update("users_table", values_totalQuestionsAnswered, null, null);    
+
+		String uniqueQuestionsAnsweredCorrectly = myString[46];
+		ContentValues values_uniqueQuestionsAnsweredCorrectly = new ContentValues();
+		values_uniqueQuestionsAnsweredCorrectly.put("unique_questions_answered_correctly", uniqueQuestionsAnsweredCorrectly);
+		gameData.database.update("users_table", values_uniqueQuestionsAnsweredCorrectly, null, null);
+
+		return true;
+
+		
+	}
+
+
+	GoogleApiClient apiClient;
+	GameDataStore gameData;
+
+	private static final int SIGN_IN_REQUEST_CODE = 9001;
+
+	private boolean resolvingError = false;
+
+	// Set to true to automatically start the sign in flow when the Activity starts.
+	private boolean autoSignIn = true;
+
+	// Whether the user has specifically requested to sign in.
+	private boolean signInRequested = false;
+
+	@Override
+	protected void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+
+		gameData = new GameDataStore(this);
+
+		// create new client instance
+		apiClient = new GoogleApiClient.Builder(this)
+		.addConnectionCallbacks(this)
+		.addOnConnectionFailedListener(this)
+		.addApi(Games.API)
+		.addScope(Games.SCOPE_GAMES)
+		.build();
+
+		setContentView(R.layout.activity_google_services);
+
+		if (isApiConnected()) {
+			findViewById(R.id.achievements_button).setVisibility(View.VISIBLE);
+			findViewById(R.id.leaderboard_button).setVisibility(View.VISIBLE);
+			findViewById(R.id.sign_out_bar).setVisibility(View.VISIBLE);
+			findViewById(R.id.sign_in_bar).setVisibility(View.GONE);
+
+		} 
+		else {
+			findViewById(R.id.achievements_button).setVisibility(View.GONE);
+			findViewById(R.id.leaderboard_button).setVisibility(View.GONE);
+			findViewById(R.id.sign_out_bar).setVisibility(View.INVISIBLE);
+			findViewById(R.id.sign_in_bar).setVisibility(View.VISIBLE);
+
+			View btn = findViewById(R.id.sign_in_button);
+			btn.setOnClickListener(new View.OnClickListener() {
+				public void onClick(View view) {
+					signInRequested = true;
+					apiClient.connect();
+				}
+			});
+
+
+		}
+	}
+
+	private boolean isApiConnected() {
+		return apiClient != null && apiClient.isConnected();
+	}
+
+
+
+	@Override
+	protected void onStart() {
+		super.onStart();
+
+	}
+
+	@Override
+	protected void onStop() {
+		super.onStop();
+		if (apiClient.isConnected()) {
+			apiClient.disconnect();
+		}
+	}
+
+
+	@Override
+	protected void onActivityResult(int requestCode, int responseCode, Intent data) {
+		switch (requestCode) {
+		case(SIGN_IN_REQUEST_CODE):
+		{signInRequested = false;
+		resolvingError = false;
+
+		if (responseCode == Activity.RESULT_OK) {
+			apiClient.connect();
+		} else {
+
+			Dialog dialog;
+			switch (responseCode) {
+			case GamesActivityResultCodes.RESULT_SIGN_IN_FAILED:
+				dialog = a.a(this, getString(com.google.a.a.a.b.a.sign_in_failed));
+				break;
+			case GamesActivityResultCodes.RESULT_LICENSE_FAILED:
+				dialog = a.a(this, getString(com.google.a.a.a.b.a.license_failed));
+				break;
+			case GamesActivityResultCodes.RESULT_APP_MISCONFIGURED:
+				dialog = a.a(this, getString(com.google.a.a.a.b.a.app_misconfigured));
+				break;
+			default:
+
+				//other game errors
+				dialog = GooglePlayServicesUtil.getErrorDialog(
+						GooglePlayServicesUtil.isGooglePlayServicesAvailable(this),
+						this, SIGN_IN_REQUEST_CODE, null);
+
+
+				if (null == dialog) {
+					// No built-in dialog: Show the fallback error dialog.
+					Log.e("BaseGamesUtils",
+							"No standard error dialog available. Making fallback dialog.");
+					dialog = a.a(this,
+							getString(R.string.signin_failure));
+				}
+			}
+			dialog.show();
+		}
+		break;
+		}
+
+
+		case (9009): 
+		{		
+			if (data != null) {
+				if (data.hasExtra(Snapshots.EXTRA_SNAPSHOT_METADATA)) {
+					// Load a snapshot.
+					final SnapshotMetadata snapshotMetadata = (SnapshotMetadata)
+							data.getParcelableExtra(Snapshots.EXTRA_SNAPSHOT_METADATA);
+					snapshotName = snapshotMetadata.getUniqueName();
+					progressDialog =new ProgressDialog(this);
+					progressDialog.setMessage("Loading from cloud...");
+					progressDialog.show();
+
+					new AsyncTask()
+					{
+						protected final Object doInBackground(Object[] params)
+						{
+							return ((com.google.android.gms.games.snapshot.Snapshots.OpenSnapshotResult)      	                    	
+									Games.Snapshots.open(apiClient, snapshotMetadata).await()).getSnapshot();
+						}
+
+						protected final void onPostExecute(Object obj)
+						{
+							Snapshot snapshot = (Snapshot)obj;
+							if (progressDialog != null && progressDialog.isShowing()) {
+								progressDialog.dismiss();
+								progressDialog = null;
+							}
+
+							try {
+
+
+								SnapshotContents snapshotContents = snapshot.getSnapshotContents();
+								savedGameData = snapshotContents.readFully();
+								Log.d("catholiccatechismtrivia", String.valueOf(savedGameData));
+
+							} catch (Exception ex) {
+								ex.printStackTrace();
+							}
+
+							loadGameData(savedGameData);
+
+							finish();
+						}
+					}.execute(new Void[0]);
+
+				} else if (data.hasExtra(Snapshots.EXTRA_SNAPSHOT_NEW)) {
+					// Create a new snapshot named with a unique string
+					BigInteger uniqueInteger = new BigInteger(281, new Random());
+					String unique = uniqueInteger.toString(13);
+					snapshotName = "snapshotTemp-" + unique;
+					progressDialog =new ProgressDialog(this);
+					progressDialog.setMessage("Saving to cloud...");
+					progressDialog.show();
+					final SnapshotMetadata metadata = null;
+					new AsyncTask()
+					{
+						protected final Object doInBackground(Object[] params)
+						{
+
+
+							com.google.android.gms.games.snapshot.Snapshots.OpenSnapshotResult outcome = null;
+
+							//User clicked on create new snapshot
+							if (metadata == null) {
+								outcome = Games.Snapshots.open(apiClient, snapshotName, true).await();
+							} else {
+								//User clicked on metadata snapshot
+								outcome = Games.Snapshots.open(apiClient, metadata).await(); 
+							}
+							return outcome;
+						}
+
+						protected final void onPostExecute(Object obj)
+						{
+							Snapshots.OpenSnapshotResult result = (Snapshots.OpenSnapshotResult)obj;
+							SnapshotContents snapshotContents;
+							Snapshot snapshot = result.getSnapshot();
+							snapshotContents = snapshot.getSnapshotContents();
+
+
+							int level1 = -1;
+							String users_uniqueQuestionsAnsweredCorrectly = "";
+							String categoriesString = "";
+							gameData.open();
+							if(level1 == -1){
+								level1 = gameData.getLevel();
+								List<Integer> uniqueQuestions = gameData.getUniqueQuestionsAnsweredCorrectly();
+								users_uniqueQuestionsAnsweredCorrectly = GoogleServicesActivity.toCommaList(uniqueQuestions);
+								List<Integer> categories = gameData.getLevelQuestions(level1);  
+								categoriesString = GoogleServicesActivity.toCommaList(categories);}
+							String myString = String.valueOf(level1)
+									+ ";" + String.valueOf(gameData.getLives()) 
+									+ ";" + String.valueOf(gameData.getPoints()) 
+									+ ";" + String.valueOf(gameData.getScore())
+									+ ";" + String.valueOf(gameData.getHighScore())
+									+ ";" + String.valueOf(gameData.isHighScore())
+									+ ";" + String.valueOf(gameData.getEndLevelScore())
+									+ ";" + String.valueOf(gameData.isBiblicalTheologun())
+									+ ";" + String.valueOf(gameData.isAchievementCatechism())
+									+ ";" + String.valueOf(gameData.isAchievementMissal())
+									+ ";" + String.valueOf(gameData.isAchievementBible())
+									+ ";" + String.valueOf(gameData.isAchievementCCC())
+									+ ";" + String.valueOf(gameData.isAchievementSlot12())
+									+ ";" + String.valueOf(gameData.isAchievementSlot13())
+									+ ";" + String.valueOf(gameData.isAchievementPerfectLevel1())
+									+ ";" + String.valueOf(gameData.isAchievementPerfectLevel2())
+									+ ";" + String.valueOf(gameData.isAchievementPerfectLevel3())
+									+ ";" + String.valueOf(gameData.isAchievementPerfectLevel4())
+									+ ";" + String.valueOf(gameData.isAchievementPerfectLevel5())
+									+ ";" + String.valueOf(gameData.isPerfectLevel())
+									+ ";" + String.valueOf(gameData.getCategory1Correct())
+									+ ";" + String.valueOf(gameData.getCategory2Correct())
+									+ ";" + String.valueOf(gameData.getCategory3Correct())
+									+ ";" + String.valueOf(gameData.getCategory4Correct())
+									+ ";" + String.valueOf(gameData.getCategory1Correct())
+									+ ";" + String.valueOf(gameData.getCategory1Correct())
+									+ ";" ;
+							Cursor level1CorrectCursor = gameData.database.query(true, "users_table", new String[] {
+									"level_1_correct"}, null,
+									null, null, null, null, null);
+							if (level1CorrectCursor != null) {
+								level1CorrectCursor.moveToFirst();
+							}
+							int level_1 = level1CorrectCursor.getInt(0);
+							level1CorrectCursor.close();
+							myString = myString + String.valueOf(level_1) + ";";
+							Cursor level2CorrectCursor = gameData.database.query(true, "users_table", new String[] {
+									"level_2_correct"}, null,
+									null, null, null, null, null);
+							if (level2CorrectCursor != null) {
+								level2CorrectCursor.moveToFirst();
+							}
+							int level_2 = level2CorrectCursor.getInt(0);
+							level2CorrectCursor.close();
+							myString = myString + String.valueOf(level_2) + ";";
+							Cursor level3CorrectCursor = gameData.database.query(true, "users_table", new String[] {
+									"level_3_correct"}, null,
+									null, null, null, null, null);
+							if (level3CorrectCursor != null) {
+								level3CorrectCursor.moveToFirst();
+							}
+							int level_3 = level3CorrectCursor.getInt(0);
+							level3CorrectCursor.close();
+							myString = myString + String.valueOf(level_3) + ";";
+							Cursor level4CorrectCursor = gameData.database.query(true, "users_table", new String[] {
+									"level_4_correct"}, null,
+									null, null, null, null, null);
+							if (level4CorrectCursor != null) {
+								level4CorrectCursor.moveToFirst();
+							}
+							int level_4 = level4CorrectCursor.getInt(0);
+							level4CorrectCursor.close();
+							myString = myString + String.valueOf(level_4) + ";";
+							Cursor level5CorrectCursor = gameData.database.query(true, "users_table", new String[] {
+									"level_5_correct"}, null,
+									null, null, null, null, null);
+							if (level5CorrectCursor != null) {
+								level5CorrectCursor.moveToFirst();
+							}
+							int level_5 = level5CorrectCursor.getInt(0);
+							level5CorrectCursor.close();
+							myString = myString + String.valueOf(level_5) + ";" +
+									String.valueOf(gameData.getStreakCorrect())
+									+ ";" ;
+
+							Cursor totalCorrectCursor = gameData.database.query(true, "users_table", new String[] {
+									"total_correct"}, null,
+									null, null, null, null, null);
+							if (totalCorrectCursor != null) {
+								totalCorrectCursor.moveToFirst();
+							}
+							int total_correct = totalCorrectCursor.getInt(0);
+							totalCorrectCursor.close();
+							myString = myString + String.valueOf(total_correct) + ";";
+							myString = myString
+									+ String.valueOf(gameData.getCategory1Wrong())
+									+ ";" + String.valueOf(gameData.getCategory2Wrong())
+									+ ";" + String.valueOf(gameData.getCategory3Wrong())
+									+ ";" + String.valueOf(gameData.getCategory4Wrong())
+									+ ";" + String.valueOf(gameData.getCategory1Wrong())
+									+ ";" + String.valueOf(gameData.getCategory1Wrong())
+									+ ";";
+							Cursor level1WrongCursor = gameData.database.query(true, "users_table", new String[] {
+									"level_1_wrong"}, null,
+									null, null, null, null, null);
+							if (level1WrongCursor != null) {
+								level1WrongCursor.moveToFirst();
+							}
+							int level1_wrong = level1WrongCursor.getInt(0);
+							level1WrongCursor.close();
+							myString = myString + String.valueOf(level1_wrong) + ";";
+							Cursor level2WrongCursor = gameData.database.query(true, "users_table", new String[] {
+									"level_2_wrong"}, null,
+									null, null, null, null, null);
+							if (level2WrongCursor != null) {
+								level2WrongCursor.moveToFirst();
+							}
+							int level2_wrong = level2WrongCursor.getInt(0);
+							level2WrongCursor.close();
+							myString = myString + String.valueOf(level2_wrong) + ";";
+							Cursor level3WrongCursor = gameData.database.query(true, "users_table", new String[] {
+									"level_3_wrong"}, null,
+									null, null, null, null, null);
+							if (level3WrongCursor != null) {
+								level3WrongCursor.moveToFirst();
+							}
+							int level3_wrong = level3WrongCursor.getInt(0);
+							level3WrongCursor.close();
+							myString = myString + String.valueOf(level3_wrong) + ";";
+							Cursor level4WrongCursor = gameData.database.query(true, "users_table", new String[] {
+									"level_4_wrong"}, null,
+									null, null, null, null, null);
+							if (level4WrongCursor != null) {
+								level4WrongCursor.moveToFirst();
+							}
+							int level4_wrong = level4WrongCursor.getInt(0);
+							level4WrongCursor.close();
+							myString = myString + String.valueOf(level4_wrong) + ";";
+							Cursor level5WrongCursor = gameData.database.query(true, "users_table", new String[] {
+									"level_5_wrong"}, null,
+									null, null, null, null, null);
+							if (level5WrongCursor != null) {
+								level5WrongCursor.moveToFirst();
+							}
+							int level5_wrong = level5WrongCursor.getInt(0);
+							level5WrongCursor.close();
+							myString = myString + String.valueOf(level5_wrong) + ";";
+							Cursor totalWrongCursor = gameData.database.query(true, "users_table", new String[] {
+									"total_wrong"}, null,
+									null, null, null, null, null);
+							if (totalWrongCursor != null) {
+								totalWrongCursor.moveToFirst();
+							}
+							int total_wrong = totalWrongCursor.getInt(0);
+							totalWrongCursor.close();
+							myString = myString + String.valueOf(total_wrong) + ";"
+									+ String.valueOf(gameData.getTotalQuestionsAnswered())
+									+ ";" + users_uniqueQuestionsAnsweredCorrectly
+									+ ";" + categoriesString;                        	
+
+
+
+							gameData.helper.close();
+							String string = myString;
+
+							Log.d("catholiccatechismtrivia", " myString " + string);
+							Log.d("catholiccatechismtrivia", " myString.getBytes() " + string.getBytes());
+							Log.d("catholiccatechismtrivia", " new String(myString.getBytes() " + new String(string.getBytes()));
+
+
+
+							snapshotContents.writeBytes((string.getBytes()));
+
+							SnapshotMetadataChange metadataChange = new SnapshotMetadataChange.Builder()
+							.setDescription("Saved on " + Calendar.getInstance().getTime())
+							.build();
+
+							// Commit the operation
+							Games.Snapshots.commitAndClose(apiClient, snapshot, metadataChange);
+
+
+							if (progressDialog != null && progressDialog.isShowing()) {
+								progressDialog.dismiss();
+								progressDialog = null;
+							}
+
+							LayoutInflater inflater = getLayoutInflater();
+							View layout = inflater.inflate(R.layout.custom_toast,
+									(ViewGroup)findViewById(R.id.custom_toast_container));
+
+							// set a message
+							TextView text = (TextView) layout.findViewById(R.id.custom_toast_text);
+							text.setText("Game Saved");
+
+							// Toast...
+							Toast toast = new Toast(getApplicationContext());
+							toast.setGravity(Gravity.CENTER, 0, 0);
+							toast.setDuration(Toast.LENGTH_SHORT);
+							toast.setView(layout);
+							toast.show();
+
+						}
+
+					}.execute(new Void[0]);
+
+
+
+				}
+
+			}
+
+			break;}
+		}
+	}
+
+	public void onShowLeaderboardsRequested(View view) {
+		if (isApiConnected()) {
+			startActivityForResult(
+					Games.Leaderboards.getAllLeaderboardsIntent(apiClient),
+					5001);
+		} else {
+			Dialog dialog = a.a(this, getString(R.string.leaderboards_not_available));
+			dialog.show();
+		}
+	}
+
+	public void onShowAchievementsRequested(View view) {
+		if (isApiConnected()) {
+			startActivityForResult(Games.Achievements.getAchievementsIntent(apiClient),
+					5001);
+		} else {
+			Dialog dialog = a.a(this, getString(R.string.achievements_not_available));
+			dialog.show();
+		}
+	}
+
+	public void onSaveGameRequested(View view) {
+		if (isApiConnected()) {
+			int requestCode = 9009;
+			int maxNumberOfSnapshotsReturned = 2;
+			startActivityForResult(Games.Snapshots.getSelectSnapshotIntent(apiClient,
+					"See My Saves", true, true, maxNumberOfSnapshotsReturned), requestCode);
+		} else {          	
+			Dialog dialog = a.a(this, "Game data not accessible at this time.");
+			dialog.show();
+		}
+
+	}
+
+	public void onSignOutButtonClicked(View view) {
+		findViewById(R.id.achievements_button).setVisibility(View.GONE);
+		findViewById(R.id.leaderboard_button).setVisibility(View.GONE);
+		findViewById(R.id.sign_out_bar).setVisibility(View.INVISIBLE);
+		findViewById(R.id.sign_in_bar).setVisibility(View.VISIBLE);
+
+		signInRequested = false;
+		Games.signOut(apiClient);
+		if (apiClient.isConnected()) {
+			apiClient.disconnect();
+		}
+	}
+
+	@Override
+	public void onConnected(Bundle bundle) {      
+
+		//Update leaderboard
+		gameData.open();
+		int highScore = 1;
+		int score = 1;
+		try {
+			highScore = Integer.valueOf(decrypt(gameData.getHighScore()));
+			score = Integer.valueOf(decrypt(gameData.getScore()));
+		} catch (Exception e) {
+			Log.e("Exception: ", e.getMessage());
+		}
+		int points = (highScore > score) ? highScore : score;  
+		Games.Leaderboards.submitScore(apiClient, 
+				getString(R.string.leaderboard), 
+				points); 
+
+		if(gameData.isBiblicalTheologun() == true) {
+			Games.Achievements.unlock(apiClient, 
+					getString(R.string.achievement_10_in_a_Row)); 
+		}
+
+		if(gameData.isAchievementCatechism() == true) {
+			Games.Achievements.unlock(apiClient, 
+					getString(R.string.achievement_100_in_a_Row)); 
+		}  
+
+		int totalQuestionsAnswered = gameData.getTotalQuestionsAnswered();
+		if(totalQuestionsAnswered > 0)
+			Games.Achievements.setSteps(apiClient, getString(R.string.achievement_veteran), totalQuestionsAnswered); 
+
+		int num = gameData.getUniqueQuestionsAnsweredCorrectly().size();
+		int denom = gameData.getTotalNumberOfQuestions();
+
+
+		if(num != 0) {
+			float percentFinished = ((float)num / (float)denom * 100);
+			int percent = (int) percentFinished;
+			Log.d("row_achievements_num", String.valueOf(num));
+			Log.d("row_achievements_total", String.valueOf(denom));
+			Log.d("row_achievements_float%", String.valueOf(percentFinished));
+			Log.d("row_achievements_int%", String.valueOf(percent));
+
+
+			int tenPercentAchievement = 10 * percent;
+			if(tenPercentAchievement > 0) Games.Achievements.setSteps(apiClient, getString(R.string.achievement_10_percent_completed), tenPercentAchievement);  
+			int twentyFivePercentAchievement = 4 * percent;
+			if(twentyFivePercentAchievement > 0) Games.Achievements.setSteps(apiClient, getString(R.string.achievement_25_percent_completed), twentyFivePercentAchievement);   
+			int fiftyPercentAchievement = 2 * percent;
+			if(fiftyPercentAchievement > 0)  Games.Achievements.setSteps(apiClient, getString(R.string.achievement_50_percent_completed), fiftyPercentAchievement);     
+			int oneHundredPercentAchievement = percent;
+			if(oneHundredPercentAchievement > 0) 	Games.Achievements.setSteps(apiClient, getString(R.string.achievement_100_percent_completed), oneHundredPercentAchievement); 
+		}   
+
+		if(gameData.isAchievementPerfectLevel1() == true) {
+			Games.Achievements.unlock(apiClient, 
+					getString(R.string.achievement_perfect_pagan)); 
+		}
+		if(gameData.isAchievementPerfectLevel2() == true) {
+			Games.Achievements.unlock(apiClient, 
+					getString(R.string.achievement_perfect_catechumen)); 
+		}
+		if(gameData.isAchievementPerfectLevel3() == true) {
+			Games.Achievements.unlock(apiClient, 
+					getString(R.string.achievement_perfect_christian)); 
+		}
+		if(gameData.isAchievementPerfectLevel4() == true) {
+			Games.Achievements.unlock(apiClient, 
+					getString(R.string.achievement_perfect_neophyte)); 
+		}
+		if(gameData.isAchievementPerfectLevel5() == true) {
+			Games.Achievements.unlock(apiClient, 
+					getString(R.string.achievement_perfect_catechist)); 
+		}
+		if(gameData.isAchievementPerfectLevel6() == true) {
+			Games.Achievements.unlock(apiClient, 
+					getString(R.string.achievement_perfect_theologian)); 
+		}
+		if(gameData.isAchievementPerfectLevel7() == true) {
+			Games.Achievements.unlock(apiClient, 
+					getString(R.string.achievement_perfect_doctor)); 
+		}
+		gameData.helper.close();
+
+		findViewById(R.id.sign_in_bar).setVisibility(View.GONE);
+		findViewById(R.id.achievements_button).setVisibility(View.VISIBLE);
+		findViewById(R.id.leaderboard_button).setVisibility(View.VISIBLE);
+		findViewById(R.id.sign_out_bar).setVisibility(View.VISIBLE);           
+
+	}
+
+	@Override
+	public void onConnectionFailed(ConnectionResult connectionResult) {
+
+		if (resolvingError) {
+			// Already attempting to resolve an error.
+			return;
+		} else if (signInRequested || autoSignIn) {
+			autoSignIn = false;
+			signInRequested = false;
+			resolvingError = true;
+
+			// Attempt to resolve the connection failure.
+			// The R.string.signin_other_error value should reference a generic
+			// error string in your strings.xml file, such as "There was
+			// an issue with sign in, please try again later."
+			if (!a.a(
+					this, apiClient, connectionResult,
+					SIGN_IN_REQUEST_CODE, getString(R.string.signin_other_error))) {
+				resolvingError = false;
+			}
+		}
+
+	}   
+
+
+	@Override
+	public void onConnectionSuspended(int cause) {
+		apiClient.connect();
+	}
+}
