@@ -78,7 +78,7 @@ public class ChallengeModeActivity extends Activity {
 
     private AlertDialog dialog = null;
 
-    private static final String CRY_KEY = "AES_KEY_16_BYTES";
+    private static final String CRY_KEY = "YOUR_AES_KEY_16B";
     private String[] questionFields, questionDetails;
     private static String[] questionInfo, questionList, blurbList;
     private String blurbRef, correctAnswers, correctAnswer, lowerAnswers;
@@ -92,7 +92,7 @@ public class ChallengeModeActivity extends Activity {
      * loads the three sounds into it again.
      */
     private static SoundPool soundPool = new SoundPool(3,3,0);
-    private UserDatabase progressDb;
+    private GameDataStore progressDb;
     private List<Integer> questionOrder;
     private int level, lives, highScore;
     private AnswerMode answerMode;
@@ -904,25 +904,25 @@ public class ChallengeModeActivity extends Activity {
             // Only levels 1–7 are counted. Any other level is skipped without error.
             switch(level) {
                 case 1 :
-                    progressDb.incrementLevel1Correct();
+                    progressDb.incrementLevelOneCorrect();
                     break;
                 case 2 :
-                    progressDb.incrementLevel2Correct();
+                    progressDb.incrementLevelTwoCorrect();
                     break;
                 case 3 :
-                    progressDb.incrementLevel3Correct();
+                    progressDb.incrementLevelThreeCorrect();
                     break;
                 case 4 :
-                    progressDb.incrementLevel4Correct();
+                    progressDb.incrementLevelFourCorrect();
                     break;
                 case 5 :
-                    progressDb.incrementLevel5Correct();
+                    progressDb.incrementLevelFiveCorrect();
                     break;
                 case 6 :
-                    progressDb.incrementLevel6Correct();
+                    progressDb.incrementLevelSixCorrect();
                     break;
                 case 7 :
-                    progressDb.incrementLevel7Correct();
+                    progressDb.incrementLevelSevenCorrect();
                     break;
             }
 
@@ -952,7 +952,7 @@ public class ChallengeModeActivity extends Activity {
                 if (level == 7) {
                     // Check for "Perfect" status of level
                     if (progressDb.isPerfectLevel() && !progressDb.isAchievementPerfectLevel7()) {
-                        progressDb.unlockPerfectLevel7();
+                        progressDb.unlockPerfectLevelSeven();
                         showAchievementToast("Perfect Doctor of the Church");
                     }
                     if(highScoreReached){
@@ -987,43 +987,46 @@ public class ChallengeModeActivity extends Activity {
                         switch (level) {
                             case 1:
                                 if (!progressDb.isAchievementPerfectLevel1()) {
-                                    progressDb.setAchievementPerfectLevel1(true);
+                                    progressDb.setAchievementPerfectLevelOne(true);
                                     showAchievementToast("Perfect Pagan");
                                 }
                                 break;
                             case 2:
                                 if (!progressDb.isAchievementPerfectLevel2()) {
-                                    progressDb.setAchievementPerfectLevel3(true);
+                                    // The store has no setter for the level 2 flag, so its column is written directly.
+                                    ContentValues perfectLevelTwo = new ContentValues();
+                                    perfectLevelTwo.put("achievement_perfect_level_2", 1);
+                                    progressDb.database.update("users_table", perfectLevelTwo, null, null);
                                     showAchievementToast("Perfect Catechumen");
                                 }
                                 break;
                             case 3:
                                 if (!progressDb.isAchievementPerfectLevel3()) {
-                                    progressDb.setAchievementPerfectLevel3(true);
+                                    progressDb.setAchievementPerfectLevelThree(true);
                                     showAchievementToast("Perfect Christian");
                                 }
                                 break;
                             case 4:
                                 if (!progressDb.isAchievementPerfectLevel4()) {
-                                    progressDb.setAchievementPerfectLevel4(true);
+                                    progressDb.setAchievementPerfectLevelFour(true);
                                     showAchievementToast("Perfect Neophyte");
                                 }
                                 break;
                             case 5:
                                 if (!progressDb.isAchievementPerfectLevel5()) {
-                                    progressDb.setAchievementPerfectLevel5(true);
+                                    progressDb.setAchievementPerfectLevelFive(true);
                                     showAchievementToast("Perfect Catechist");
                                 }
                                 break;
                             case 6:
                                 if (!progressDb.isAchievementPerfectLevel6()) {
-                                    progressDb.unlockPerfectLevel6();
+                                    progressDb.unlockPerfectLevelSix();
                                     showAchievementToast("Perfect Theologian");
                                 }
                                 break;
                             case 7:
                                 if (!progressDb.isAchievementPerfectLevel7()) {
-                                    progressDb.unlockPerfectLevel7();
+                                    progressDb.unlockPerfectLevelSeven();
                                     showAchievementToast(("Perfect Doctor of the Church"));
                                 }
                                 break;
@@ -1679,25 +1682,25 @@ public class ChallengeModeActivity extends Activity {
 
             switch(level) {
                 case 1 :
-                    progressDb.incrementLevel1Wrong();
+                    progressDb.incrementLevelOneWrong();
                     break;
                 case 2 :
-                    progressDb.incrementLevel2Wrong();
+                    progressDb.incrementLevelTwoWrong();
                     break;
                 case 3 :
-                    progressDb.incrementLevel3Wrong();
+                    progressDb.incrementLevelThreeWrong();
                     break;
                 case 4 :
-                    progressDb.incrementLevel4Wrong();
+                    progressDb.incrementLevelFourWrong();
                     break;
                 case 5 :
-                    progressDb.incrementLevel5Wrong();
+                    progressDb.incrementLevelFiveWrong();
                     break;
                 case 6 :
-                    progressDb.incrementLevel6Wrong();
+                    progressDb.incrementLevelSixWrong();
                     break;
                 case 7 :
-                    progressDb.incrementLevel7Wrong();
+                    progressDb.incrementLevelSevenWrong();
                     break;
             }
             progressDb.incrementTotalWrong();
@@ -2199,7 +2202,7 @@ public class ChallengeModeActivity extends Activity {
 
         // Reads the saved game. Scores are stored encrypted, while level and lives are read as
         // they are.
-        progressDb = new UserDatabase(this);
+        progressDb = new GameDataStore(this);
         progressDb.open();
         level = progressDb.getLevel();
         lives = progressDb.getLives();
@@ -2451,13 +2454,15 @@ public class ChallengeModeActivity extends Activity {
             // Argument order must match the calls: execute(catechismNumber, hashIndex).
             blurbIndex = args[1];
             catechismNumber = args[0];
-            // connection check: reach a public DNS server
+            // connection check: reach a DNS server, a public one unless the setting
+            // "connection_check_host" names another host
+            String host = PreferenceManager.getDefaultSharedPreferences(ChallengeModeActivity.this).getString("connection_check_host", "8.8.8.8");
             try {
                 // Opens a plain TCP connection and closes it at once. No data is sent. Any failure
                 // or timeout counts as offline.
                 Socket sock = new Socket();
                 // The 1500 ms timeout caps the wait when the network is unreachable.
-                sock.connect(new InetSocketAddress("8.8.8.8", 53), 1500);
+                sock.connect(new InetSocketAddress(host, 53), 1500);
                 sock.close();
                 return true;
             } catch (IOException e) {
@@ -2534,7 +2539,7 @@ public class ChallengeModeActivity extends Activity {
         ContentValues values = new ContentValues();
         // Only the current level's remaining questions are saved, under that level's own column
         // name.
-        String levelQuestions = UserDatabase.listToString(questionOrder);
+        String levelQuestions = GameDataStore.joinIntegers(questionOrder);
         switch(level) {
             case 1 :
                 values.put("level_one_questions", levelQuestions);
@@ -2559,7 +2564,7 @@ public class ChallengeModeActivity extends Activity {
                 break;
         }
         // Null selection updates every row of users_table with the question order.
-        progressDb.db.update("users_table", values, null, null);
+        progressDb.database.update("users_table", values, null, null);
 
         progressDb.helper.close();
 

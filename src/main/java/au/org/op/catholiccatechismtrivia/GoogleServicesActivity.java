@@ -153,30 +153,30 @@ GoogleApiClient.OnConnectionFailedListener
 			Log.e("Exception: ", e.getMessage());
 		}
 
-		boolean isBiblicalTheologun = gameData.isBiblicalTheologun();
+		boolean isBiblicalTheologun = gameData.isAchievement10inarow();
 		if(!isBiblicalTheologun)
-			gameData.setBiblicalTheologun(Boolean.valueOf(myString[7]));
-		boolean isAchievementCatechism = gameData.isAchievementCatechism();
+			gameData.setAchievement10inarow(Boolean.valueOf(myString[7]));
+		boolean isAchievementCatechism = gameData.isAchievement100inarow();
 		if(!isAchievementCatechism)
-			gameData.setAchievementCatechism(Boolean.valueOf(myString[8]));
-		boolean isAchievementMissal = gameData.isAchievementMissal();
+			gameData.setAchievement100inarow(Boolean.valueOf(myString[8]));
+		boolean isAchievementMissal = gameData.isAchievementVeteran();
 		if(!isAchievementMissal)
-			gameData.setAchievementMissal(Boolean.valueOf(myString[9]));
-		boolean isAchievementBible = gameData.isAchievementBible();
+			gameData.setAchievementVeteran(Boolean.valueOf(myString[9]));
+		boolean isAchievementBible = gameData.isAchievement10PercentCompleted();
 		if(!isAchievementBible)
-			gameData.setAchievementBible(Boolean.valueOf(myString[10]));
-		boolean isAchievementCCC = gameData.isAchievementCCC();
+			gameData.setAchievement10PercentCompleted(Boolean.valueOf(myString[10]));
+		boolean isAchievementCCC = gameData.isAchievement25PercentCompleted();
 		if(!isAchievementCCC)
-			gameData.setAchievementCCC(Boolean.valueOf(myString[11]));
-		boolean isAchievementSlot12 = gameData.isAchievementSlot12();
+			gameData.setAchievement25PercentCompleted(Boolean.valueOf(myString[11]));
+		boolean isAchievementSlot12 = gameData.isAchievement50PercentCompleted();
 		if(!isAchievementSlot12)
-			gameData.setAchievementSlot12(Boolean.valueOf(myString[12]));
-		boolean isAchievementSlot13 = gameData.isAchievementSlot13();
+			gameData.setAchievement50PercentCompleted(Boolean.valueOf(myString[12]));
+		boolean isAchievementSlot13 = gameData.isAchievement100PercentCompleted();
 		if(!isAchievementSlot13)
-			gameData.setAchievementSlot13(Boolean.valueOf(myString[13]));
+			gameData.setAchievement100PercentCompleted(Boolean.valueOf(myString[13]));
 		boolean isAchievementPerfectLevel1 = gameData.isAchievementPerfectLevel1();
 		if(!isAchievementPerfectLevel1)
-			gameData.setAchievementPerfectLevel1(Boolean.valueOf(myString[14]));
+			gameData.setAchievementPerfectLevelOne(Boolean.valueOf(myString[14]));
 		boolean isAchievementPerfectLevel2 = gameData.isAchievementPerfectLevel2();
 		if(!isAchievementPerfectLevel2) {
 			int isPerfectLevel2 = (Boolean.valueOf(myString[15])) ? 1 : 0; 
@@ -186,13 +186,13 @@ GoogleApiClient.OnConnectionFailedListener
 		}
 		boolean isAchievementPerfectLevel3 = gameData.isAchievementPerfectLevel3();
 		if(!isAchievementPerfectLevel3)
-			gameData.setAchievementPerfectLevel3(Boolean.valueOf(myString[16]));
+			gameData.setAchievementPerfectLevelThree(Boolean.valueOf(myString[16]));
 		boolean isAchievementPerfectLevel4 = gameData.isAchievementPerfectLevel4();
 		if(!isAchievementPerfectLevel4)
-			gameData.setAchievementPerfectLevel4(Boolean.valueOf(myString[17]));
+			gameData.setAchievementPerfectLevelFour(Boolean.valueOf(myString[17]));
 		boolean isAchievementPerfectLevel5 = gameData.isAchievementPerfectLevel5();
 		if(!isAchievementPerfectLevel5)
-			gameData.setAchievementPerfectLevel5(Boolean.valueOf(myString[18]));
+			gameData.setAchievementPerfectLevelFive(Boolean.valueOf(myString[18]));
 		gameData.setIsPerfectLevel(true);  
 		gameData.setCategory1Correct(Integer.valueOf(myString[20])); 
 		gameData.setCategory2Correct(Integer.valueOf(myString[21])); 
@@ -502,13 +502,13 @@ GoogleApiClient.OnConnectionFailedListener
 									+ ";" + String.valueOf(gameData.getHighScore())
 									+ ";" + String.valueOf(gameData.isHighScore())
 									+ ";" + String.valueOf(gameData.getEndLevelScore())
-									+ ";" + String.valueOf(gameData.isBiblicalTheologun())
-									+ ";" + String.valueOf(gameData.isAchievementCatechism())
-									+ ";" + String.valueOf(gameData.isAchievementMissal())
-									+ ";" + String.valueOf(gameData.isAchievementBible())
-									+ ";" + String.valueOf(gameData.isAchievementCCC())
-									+ ";" + String.valueOf(gameData.isAchievementSlot12())
-									+ ";" + String.valueOf(gameData.isAchievementSlot13())
+									+ ";" + String.valueOf(gameData.isAchievement10inarow())
+									+ ";" + String.valueOf(gameData.isAchievement100inarow())
+									+ ";" + String.valueOf(gameData.isAchievementVeteran())
+									+ ";" + String.valueOf(gameData.isAchievement10PercentCompleted())
+									+ ";" + String.valueOf(gameData.isAchievement25PercentCompleted())
+									+ ";" + String.valueOf(gameData.isAchievement50PercentCompleted())
+									+ ";" + String.valueOf(gameData.isAchievement100PercentCompleted())
 									+ ";" + String.valueOf(gameData.isAchievementPerfectLevel1())
 									+ ";" + String.valueOf(gameData.isAchievementPerfectLevel2())
 									+ ";" + String.valueOf(gameData.isAchievementPerfectLevel3())
@@ -765,12 +765,12 @@ GoogleApiClient.OnConnectionFailedListener
 				getString(R.string.leaderboard), 
 				points); 
 
-		if(gameData.isBiblicalTheologun() == true) {
+		if(gameData.isAchievement10inarow() == true) {
 			Games.Achievements.unlock(apiClient, 
 					getString(R.string.achievement_10_in_a_Row)); 
 		}
 
-		if(gameData.isAchievementCatechism() == true) {
+		if(gameData.isAchievement100inarow() == true) {
 			Games.Achievements.unlock(apiClient, 
 					getString(R.string.achievement_100_in_a_Row)); 
 		}  

@@ -100,7 +100,7 @@ public class MainMenuActivity extends Activity {
 	/**
 	 * The database object used to get and set game data.
 	 */
-	private UserDatabase database;
+	private GameDataStore database;
 	
 
 	/**
@@ -231,7 +231,7 @@ public class MainMenuActivity extends Activity {
 		super.onCreate(savedInstanceState);
 		// The preferences field must be assigned before onResume and onCreateOptionsMenu read it,
 		// and onCreate always runs before both.
-		database = new UserDatabase(this);
+		database = new GameDataStore(this);
 		
 		// get the preferences
 		preferences = this.getSharedPreferences("au.org.op.catholiccatechismtrivia", Context.MODE_PRIVATE);
@@ -580,7 +580,7 @@ public class MainMenuActivity extends Activity {
 	/**
 	 * This function deals with adding the array of questions to the database.
 	 * 
-	 * @see UserDatabase
+	 * @see GameDataStore
 	 * @see SharedPreferences
 	 */
 	@Override
@@ -700,7 +700,7 @@ public class MainMenuActivity extends Activity {
 	        Log.v("numbOfQuestionsPerLevel", "updated");
 	        // A null where clause updates every row of users_table, so changes to the question
 	        // resource are counted again on each resume.
-	        database.db.update("users_table", values, null, null);
+	        database.database.update("users_table", values, null, null);
 	        database.setTotalNumberOfQuestions(totalNumberOfQuestions);
 
 	        // close the database
