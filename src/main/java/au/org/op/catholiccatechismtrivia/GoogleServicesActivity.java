@@ -779,7 +779,8 @@ GoogleApiClient.OnConnectionFailedListener
 		if(totalQuestionsAnswered > 0)
 			Games.Achievements.setSteps(apiClient, getString(R.string.achievement_veteran), totalQuestionsAnswered); 
 
-		int num = gameData.getUniqueQuestionsAnsweredCorrectly().size();
+		// The stored list starts with a 0, so one less is the number of questions answered correctly.
+		int num = gameData.getUniqueQuestionsAnsweredCorrectly().size() - 1;
 		int denom = gameData.getTotalNumberOfQuestions();
 
 
