@@ -12,7 +12,10 @@ import android.util.Base64;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
+import android.widget.Spinner;
 import android.widget.TextView;
+
+import static org.junit.Assert.assertTrue;
 
 import org.junit.Before;
 import org.robolectric.Robolectric;
@@ -20,6 +23,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowMediaPlayer;
 
 import java.time.Duration;
+import java.util.function.BooleanSupplier;
 
 import javax.crypto.Cipher;
 import javax.crypto.spec.SecretKeySpec;
@@ -130,5 +134,34 @@ abstract class GameTestSupport {
     static void submit(Activity activity) {
         idleFor(1600);
         activity.findViewById(R.id.submit).performClick();
+    }
+
+    /** Chooses a spinner's item, as the player does from its list. */
+    static void choose(Activity activity, int spinnerId, String item) {
+        Spinner spinner = activity.findViewById(spinnerId);
+        for (int i = 0; i < spinner.getCount(); i++) {
+            if (item.equals(spinner.getItemAtPosition(i).toString())) {
+                spinner.setSelection(i);
+                idle();
+                return;
+            }
+        }
+        throw new AssertionError("no item " + item);
+    }
+
+    /** Continue on the wrong-answer panel, once its fade-in has set the button up. */
+    static void continueAfterWrongAnswer(Activity activity) {
+        idleFor(2500);
+        activity.findViewById(R.id.incorrect_continue).performClick();
+        idle();
+    }
+
+    /** Waits for work of the app's own threads (score count-up, connection check), at most 5 s. */
+    static void waitFor(BooleanSupplier condition) throws InterruptedException {
+        for (int i = 0; i < 100 && !condition.getAsBoolean(); i++) {
+            Thread.sleep(50);
+            idle();
+        }
+        assertTrue(condition.getAsBoolean());
     }
 }
