@@ -207,6 +207,7 @@ public class ChallengeModeActivityTest extends GameTestSupport {
     }
 
     // job 19: a wrong answer costs a life and explains; Continue goes on; Report mails the question
+    // (the paragraph blurb's online and offline branches: ChallengeRulesTest)
     @Test
     public void wrongAnswerExplainsThenContinuesOrReports() throws Exception {
         ChallengeModeActivity challenge = playLevel(1, 3, 0, "1,2,0,3");
@@ -224,11 +225,6 @@ public class ChallengeModeActivityTest extends GameTestSupport {
         type(challenge, R.id.number_answer, "8");
         submit(challenge);
         idleFor(2500);
-        String checking = context.getString(R.string.internet_checking_connection);
-        waitFor(() -> !text(challenge, R.id.blurb_text).equals(checking));
-        assertEquals(context.getString(R.string.internet_down_text_1) + "1113"
-                + context.getString(R.string.internet_down_text_2), text(challenge, R.id.blurb_text));
-        assertEquals(View.VISIBLE, challenge.findViewById(R.id.internet_retry_button).getVisibility());
 
         IntentFilter mailto = new IntentFilter(Intent.ACTION_SENDTO);
         mailto.addDataScheme("mailto");
