@@ -261,7 +261,7 @@ public class ChallengeModeActivity extends Activity {
             shareIntent.setType("text/plain");
             setShareIntent(shareIntent);
         }
-        else if (questionFields[4].compareTo("tf") == 0) {
+        else if (questionFields[4].compareTo("tf") == 0 || questionFields[4].compareTo("tfmc") == 0) {
             shareText +=
                     "Thanks!\n\n" +
                             "Check out Catholic Catechism Trivia:\n" +

@@ -297,25 +297,32 @@ public class ChallengeModeActivityTest extends GameTestSupport {
         assertEquals(OrderCertificateActivity.class.getName(), nextStarted(screen).getComponent().getClassName());
     }
 
-    // job 22: the share item carries the current question and is hidden for picture questions
+    // job 22: the share item carries the current question (a tfmc one too, after another question)
+    // and is hidden for picture questions
     @Test
     public void shareItemCarriesTheQuestionAndHidesForPictures() throws Exception {
         IntentFilter send = new IntentFilter(Intent.ACTION_SEND);
         send.addDataType("text/plain");
         installApp("com.example.chat", send);
-        ChallengeModeActivity challenge = playLevel(2, 3, 0, "0,1,2,3");
+        ChallengeModeActivity challenge = playLevel(2, 3, 0, "0,3,1,2");
         MenuBuilder menu = new MenuBuilder(challenge);
         challenge.onCreateOptionsMenu(menu);
         MenuItem share = menu.findItem(R.id.challenge_share);
         assertTrue(share.isVisible());
-        menu.performItemAction(share, 0);
-        SubMenu apps = share.getSubMenu();
-        apps.performIdentifierAction(apps.getItem(0).getItemId(), 0);
-        String shared = nextStarted(challenge).getStringExtra(Intent.EXTRA_TEXT);
+        String shared = share(challenge, menu, share);
         assertTrue(shared.contains(question(2, 0)));
         assertTrue(shared.contains("A: Mary"));
 
         tapOption(challenge, R.id.six_mc_group, "Mary");
+        submit(challenge);
+        idleFor(2000);
+        assertEquals(question(2, 3), text(challenge, R.id.question_text));
+        assertTrue(share.isVisible());
+        shared = share(challenge, menu, share);
+        assertTrue(shared.contains(question(2, 3)));
+        assertFalse(shared.contains(question(2, 0)));
+
+        tapOption(challenge, R.id.tfmc_radio_group, "True");
         submit(challenge);
         idleFor(2000);
         assertEquals(question(2, 1), text(challenge, R.id.question_text));
@@ -403,6 +410,14 @@ public class ChallengeModeActivityTest extends GameTestSupport {
         }
         controller.pause().stop().destroy();
         assertEquals(score, storedScore());
+    }
+
+    /** The text that the share item sends to the first app of its list. */
+    private static String share(ChallengeModeActivity challenge, MenuBuilder menu, MenuItem share) {
+        menu.performItemAction(share, 0);
+        SubMenu apps = share.getSubMenu();
+        apps.performIdentifierAction(apps.getItem(0).getItemId(), 0);
+        return nextStarted(challenge).getStringExtra(Intent.EXTRA_TEXT);
     }
 
     /** The challenge as the app opens it on the stored game, with its first question shown. */
