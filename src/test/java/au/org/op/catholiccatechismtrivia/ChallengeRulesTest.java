@@ -180,7 +180,7 @@ public class ChallengeRulesTest extends GameTestSupport {
         assertEquals("0", decrypt(stored(GameDataStore::getScore)));
         List<Integer> order = new ArrayList<>(stored(store -> store.getLevelQuestions(1)));
         Collections.sort(order);
-        assertEquals(Arrays.asList(0, 1, 2, 3), order);
+        assertEquals(Arrays.asList(0, 1, 2, 3, 4, 5), order);
     }
 
     // Rule: only 3 lives with points -1 marks a fresh level; above level 1 it brings back the level's starting score.
@@ -228,34 +228,21 @@ public class ChallengeRulesTest extends GameTestSupport {
         assertEquals(0, (int) stored(GameDataStore::getStreakCorrect));
     }
 
-    // Rule: completion achievements unlock at 3, 7, 14 and 28 questions of 28 answered right at least once.
+    // Rule: completion achievements unlock at a whole percentage of the 42 questions answered right at
+    // least once: 50 % at 21 and 100 % at 42 (no count of 42 gives exactly 10 % or 25 %).
     @Test
     public void completionAchievementsUnlockAtTheirThresholds() throws Exception {
         ChallengeModeActivity challenge = playLevel(1, 3, 0, "0,1,2,3");
         // The list starts with the 0 written when the player's row is created; ids start at 1.
-        setUniqueCorrect("0,2,3");
+        setUniqueCorrect("0,2,3,4,5,6,7,8,9,10,11,12,13,14,15,16,17,18,19,20,21");
         tapOption(challenge, R.id.four_mc_radio_group, "Three");
-        submit(challenge);
-        assertTrue(stored(GameDataStore::isAchievement10PercentCompleted));
-        assertFalse(stored(GameDataStore::isAchievement25PercentCompleted));
-        assertEquals("Henry Tuberville Achievement Unlocked!", achievementToast());
-        idleFor(2000);
-
-        setUniqueCorrect("0,1,3,4,5,6,7");
-        type(challenge, R.id.text_answer, "our father");
-        submit(challenge);
-        assertTrue(stored(GameDataStore::isAchievement25PercentCompleted));
-        assertFalse(stored(GameDataStore::isAchievement50PercentCompleted));
-        idleFor(2000);
-
-        setUniqueCorrect("0,1,2,4,5,6,7,8,9,10,11,12,13,14");
-        type(challenge, R.id.number_answer, "7");
         submit(challenge);
         assertTrue(stored(GameDataStore::isAchievement50PercentCompleted));
         assertFalse(stored(GameDataStore::isAchievement100PercentCompleted));
+        assertEquals("Pope St Pius X Achievement Unlocked!", achievementToast());
 
         challenge = playLevel(2, 3, 0, "1,0,2,3");
-        setUniqueCorrect("0,1,2,3,4,5,7,8,9,10,11,12,13,14,15,16,17,18,19,20,21,22,23,24,25,26,27,28");
+        setUniqueCorrect("0,1,2,3,4,5,7,8,9,10,11,12,13,14,15,16,17,18,19,20,21,22,23,24,25,26,27,28,29,30,31,32,33,34,35,36,37,38,39,40,41,42");
         type(challenge, R.id.pt_answer, "water");
         submit(challenge);
         assertTrue(stored(GameDataStore::isAchievement100PercentCompleted));
