@@ -166,13 +166,23 @@ public class ChallengeModeActivityTest extends GameTestSupport {
         store.helper.close();
     }
 
-    // job 18: passing a level offers a donation, or with one made, Continue to level 2 and its sound once
+    // job 18: passing a level, after a mistake too, offers a donation, or with one made, Continue to
+    // level 2 and its sound once
     @Test
     public void passingALevelOffersDonationOrContinuesToTheNextLevel() throws Exception {
         startMenu();
-        saveGame(1, 3, 20, 400, "0,1,2,3");
+        saveGame(1, 3, 0, 0, orderStartingWith(1, "1,0,2,3"));
         ChallengeModeActivity challenge = open().get();
+        type(challenge, R.id.text_answer, "Hail Mary");
+        submit(challenge);
+        continueAfterWrongAnswer(challenge);
         tapOption(challenge, R.id.four_mc_radio_group, "Three");
+        submit(challenge);
+        idleFor(2000);
+        type(challenge, R.id.number_answer, "7");
+        submit(challenge);
+        idleFor(2000);
+        toggle(challenge, true);
         submit(challenge);
         idle();
         AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
@@ -271,14 +281,26 @@ public class ChallengeModeActivityTest extends GameTestSupport {
         assertEquals(1, newLevel.getIntExtra("level", 0));
     }
 
-    // job 21: passing level 7 completes the game, sets game_complete and leads to the certificate
+    // job 21: passing level 7, after a mistake too, completes the game, sets game_complete and leads
+    // to the certificate
     @Test
     public void passingLevelSevenCompletesTheGame() throws Exception {
         startMenu();
-        saveGame(7, 3, 80, 10000, "2,0,1,3");
+        saveGame(7, 3, 0, 10000, orderStartingWith(7, "3,2,1,0"));
         ActivityController<ChallengeModeActivity> controller = open();
         ChallengeModeActivity challenge = controller.get();
+        tapOption(challenge, R.id.four_mc_radio_group, "The Rosary");
+        submit(challenge);
+        continueAfterWrongAnswer(challenge);
         type(challenge, R.id.text_answer, "Justice");
+        submit(challenge);
+        idleFor(2000);
+        toggle(challenge, false);
+        submit(challenge);
+        idleFor(2000);
+        choose(challenge, R.id.bcv_book_spinner, "Genesis");
+        choose(challenge, R.id.bcv_chapter_spinner, "1");
+        choose(challenge, R.id.bcv_verse_spinner, "1");
         submit(challenge);
         idle();
         Intent complete = nextStarted(challenge);
@@ -410,6 +432,19 @@ public class ChallengeModeActivityTest extends GameTestSupport {
         }
         controller.pause().stop().destroy();
         assertEquals(score, storedScore());
+    }
+
+    /** These indexes first, then the level's other questions in the order the app stored for it. */
+    private String orderStartingWith(int level, String first) {
+        List<String> order = new ArrayList<>(Arrays.asList(first.split(",")));
+        GameDataStore store = openStore();
+        for (int index : store.getLevelQuestions(level)) {
+            if (!order.contains(String.valueOf(index))) {
+                order.add(String.valueOf(index));
+            }
+        }
+        store.helper.close();
+        return String.join(",", order);
     }
 
     /** The text that the share item sends to the first app of its list. */
