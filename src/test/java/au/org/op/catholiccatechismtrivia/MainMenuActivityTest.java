@@ -63,8 +63,8 @@ public class MainMenuActivityTest extends GameTestSupport {
         assertEquals(3, store.getLives());
         assertEquals("-1", decrypt(store.getPoints()));
         assertEquals("0", decrypt(store.getScore()));
-        assertArrayEquals(new int[] {6, 6, 6, 6, 6, 6, 6}, levelCounts(store));
-        assertEquals(42, store.getTotalNumberOfQuestions());
+        assertArrayEquals(new int[] {7, 7, 7, 7, 7, 7, 6}, levelCounts(store));
+        assertEquals(48, store.getTotalNumberOfQuestions());
         assertFalse(gamePrefs().getBoolean("firstrun", true));
         assertTrue(gamePrefs().getBoolean("firstpicture", false));
         assertTrue(gamePrefs().getBoolean("smallscreenwarning", false));
@@ -76,8 +76,8 @@ public class MainMenuActivityTest extends GameTestSupport {
         store.helper.close();
         startMenu();
         store = openStore();
-        assertArrayEquals(new int[] {6, 6, 6, 6, 6, 6, 6}, levelCounts(store));
-        assertEquals(42, store.getTotalNumberOfQuestions());
+        assertArrayEquals(new int[] {7, 7, 7, 7, 7, 7, 6}, levelCounts(store));
+        assertEquals(48, store.getTotalNumberOfQuestions());
         assertEquals(1, DatabaseUtils.queryNumEntries(store.database, "users_table"));
         store.helper.close();
 

@@ -125,8 +125,8 @@ public class OtherScreensTest extends GameTestSupport {
         assertTrue(Games.Achievements.isUnlocked(context.getString(R.string.achievement_10_in_a_Row)));
         assertFalse(Games.Achievements.isUnlocked(context.getString(R.string.achievement_100_in_a_Row)));
         assertEquals(3, Games.Achievements.getSteps(context.getString(R.string.achievement_veteran)));
-        // 3 of 42 questions answered correctly is 7 %: 70 steps of the 10 % achievement
-        assertEquals(70, Games.Achievements.getSteps(context.getString(R.string.achievement_10_percent_completed)));
+        // 3 of 48 questions answered correctly is 6 %: 60 steps of the 10 % achievement
+        assertEquals(60, Games.Achievements.getSteps(context.getString(R.string.achievement_10_percent_completed)));
         assertEquals(View.GONE, screen.findViewById(R.id.sign_in_bar).getVisibility());
         assertEquals(View.VISIBLE, screen.findViewById(R.id.achievements_button).getVisibility());
         assertEquals(View.VISIBLE, screen.findViewById(R.id.leaderboard_button).getVisibility());
@@ -241,7 +241,7 @@ public class OtherScreensTest extends GameTestSupport {
         assertEquals("Life in Christ: 2 correct, 0 wrong", text(statistics, R.id.statistics_category_3));
         assertEquals("Current streak: 2", text(statistics, R.id.statistics_streak));
         assertEquals("Questions answered: 1", text(statistics, R.id.statistics_answered));
-        assertEquals("Questions answered correctly at least once: 2 of 42", text(statistics, R.id.statistics_unique));
+        assertEquals("Questions answered correctly at least once: 2 of 48", text(statistics, R.id.statistics_unique));
     }
 
     // Job 28: the certificate is ordered by email when an email app resolves; the menu button and Back return to the menu
