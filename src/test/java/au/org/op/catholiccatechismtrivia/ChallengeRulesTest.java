@@ -180,7 +180,7 @@ public class ChallengeRulesTest extends GameTestSupport {
         assertEquals("0", decrypt(stored(GameDataStore::getScore)));
         List<Integer> order = new ArrayList<>(stored(store -> store.getLevelQuestions(1)));
         Collections.sort(order);
-        assertEquals(Arrays.asList(0, 1, 2, 3, 4, 5), order);
+        assertEquals(Arrays.asList(0, 1, 2, 3, 4, 5, 6), order);
     }
 
     // Rule: only 3 lives with points -1 marks a fresh level; above level 1 it brings back the level's starting score.
@@ -228,25 +228,31 @@ public class ChallengeRulesTest extends GameTestSupport {
         assertEquals(0, (int) stored(GameDataStore::getStreakCorrect));
     }
 
-    // Rule: completion achievements unlock at a whole percentage of the 42 questions answered right at
-    // least once: 50 % at 21 and 100 % at 42 (no count of 42 gives exactly 10 % or 25 %).
+    // Rule: completion achievements unlock at a whole percentage of the 48 questions answered right at
+    // least once, each once and in turn: 10 % at 5, 25 % at 12, 50 % at 24 and 100 % at 48.
     @Test
     public void completionAchievementsUnlockAtTheirThresholds() throws Exception {
-        ChallengeModeActivity challenge = playLevel(1, 3, 0, "0,1,2,3");
-        // The list starts with the 0 written when the player's row is created; ids start at 1.
-        setUniqueCorrect("0,2,3,4,5,6,7,8,9,10,11,12,13,14,15,16,17,18,19,20,21");
-        tapOption(challenge, R.id.four_mc_radio_group, "Three");
-        submit(challenge);
-        assertTrue(stored(GameDataStore::isAchievement50PercentCompleted));
-        assertFalse(stored(GameDataStore::isAchievement100PercentCompleted));
-        assertEquals("Pope St Pius X Achievement Unlocked!", achievementToast());
-
-        challenge = playLevel(2, 3, 0, "1,0,2,3");
-        setUniqueCorrect("0,1,2,3,4,5,7,8,9,10,11,12,13,14,15,16,17,18,19,20,21,22,23,24,25,26,27,28,29,30,31,32,33,34,35,36,37,38,39,40,41,42");
-        type(challenge, R.id.pt_answer, "water");
-        submit(challenge);
-        assertTrue(stored(GameDataStore::isAchievement100PercentCompleted));
-        assertEquals("Pope St John Paul II Achievement Unlocked!", achievementToast());
+        int[] counts = {5, 12, 24, 48};
+        String[] names = {"Henry Tuberville", "Laurence Vaux", "Pope St Pius X", "Pope St John Paul II"};
+        List<Function<GameDataStore, Boolean>> flags = Arrays.asList(
+                GameDataStore::isAchievement10PercentCompleted, GameDataStore::isAchievement25PercentCompleted,
+                GameDataStore::isAchievement50PercentCompleted, GameDataStore::isAchievement100PercentCompleted);
+        for (int i = 0; i < counts.length; i++) {
+            ChallengeModeActivity challenge = playLevel(1, 3, 0, "0,1,2,3");
+            // The list starts with the 0 written when the player's row is created; ids start at 1, and
+            // question 1 answered right now makes the count.
+            StringBuilder ids = new StringBuilder("0");
+            for (int id = 2; id <= counts[i]; id++) {
+                ids.append(',').append(id);
+            }
+            setUniqueCorrect(ids.toString());
+            tapOption(challenge, R.id.four_mc_radio_group, "Three");
+            submit(challenge);
+            assertEquals(names[i] + " Achievement Unlocked!", achievementToast());
+            for (int j = 0; j < flags.size(); j++) {
+                assertEquals(j <= i, stored(flags.get(j)));
+            }
+        }
     }
 
     // Rule: a level passed without a mistake stores its own perfect flag only; a mistake stores none.
