@@ -411,7 +411,7 @@ public class MainMenuActivity extends Activity {
 					try {
 						database.setPoints(encrypt("-1"));
 						database.setScore(encrypt("0"));
-						database.setEndLevelScore("0");
+						database.setEndLevelScore(encrypt("0"));
 					} catch (Exception e1) {
 						Log.e("Exception: ", e1.getMessage());
 					}
@@ -469,7 +469,7 @@ public class MainMenuActivity extends Activity {
 					try {
 						database.setPoints(encrypt("-1"));
 						database.setScore(encrypt("0"));
-						database.setEndLevelScore("0");
+						database.setEndLevelScore(encrypt("0"));
 					} catch (Exception e1) {
 						Log.e("Exception: ", e1.getMessage());
 					}

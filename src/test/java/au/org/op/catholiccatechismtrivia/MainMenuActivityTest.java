@@ -330,6 +330,7 @@ public class MainMenuActivityTest extends GameTestSupport {
         assertEquals(3, store.getLives());
         assertEquals("-1", decrypt(store.getPoints()));
         assertEquals("0", decrypt(store.getScore()));
+        assertEquals("0", decrypt(store.getEndLevelScore()));
         store.helper.close();
         TextView toast = ShadowToast.getLatestToast().getView().findViewById(R.id.custom_toast_text);
         assertEquals("Score reset!", toast.getText().toString());
