@@ -279,6 +279,7 @@ GoogleApiClient.OnConnectionFailedListener
 		ContentValues values_uniqueQuestionsAnsweredCorrectly = new ContentValues();
 		values_uniqueQuestionsAnsweredCorrectly.put("unique_questions_answered_correctly", uniqueQuestionsAnsweredCorrectly);
 		gameData.database.update("users_table", values_uniqueQuestionsAnsweredCorrectly, null, null);
+		gameData.helper.close();
 
 		return true;
 
@@ -444,7 +445,9 @@ GoogleApiClient.OnConnectionFailedListener
 								ex.printStackTrace();
 							}
 
-							loadGameData(savedGameData);
+							// no data when the open failed or found no snapshot: nothing is loaded
+							if (savedGameData != null)
+								loadGameData(savedGameData);
 
 							finish();
 						}
@@ -482,6 +485,14 @@ GoogleApiClient.OnConnectionFailedListener
 							Snapshots.OpenSnapshotResult result = (Snapshots.OpenSnapshotResult)obj;
 							SnapshotContents snapshotContents;
 							Snapshot snapshot = result.getSnapshot();
+							// no snapshot when the open failed or met a conflict: nothing is saved
+							if (snapshot == null) {
+								if (progressDialog != null && progressDialog.isShowing()) {
+									progressDialog.dismiss();
+									progressDialog = null;
+								}
+								return;
+							}
 							snapshotContents = snapshot.getSnapshotContents();
 
 

@@ -12,6 +12,7 @@ import android.content.SharedPreferences;
 import android.content.pm.ActivityInfo;
 import android.content.pm.ResolveInfo;
 import android.net.Uri;
+import android.os.Parcel;
 import android.preference.CheckBoxPreference;
 import android.preference.PreferenceManager;
 import android.preference.PreferenceScreen;
@@ -220,6 +221,21 @@ public class OtherScreensTest extends GameTestSupport {
         assertEquals(5, store.getCategory2Correct());
         assertEquals(2, store.getCategory4Wrong());
         assertEquals(Arrays.asList(0, 7), store.getUniqueQuestionsAnsweredCorrectly());
+        store.helper.close();
+
+        // A saved game the service no longer has opens to no snapshot: the screen closes, the data stays.
+        screen = open(menu, R.id.a_and_l, GoogleServicesActivity.class).get();
+        signIn(screen);
+        Parcel gone = Parcel.obtain();
+        gone.writeString("snapshotTemp-gone");
+        gone.writeString("");
+        gone.setDataPosition(0);
+        shadowOf(screen).receiveResult(openSavesPicker(screen).intent, Activity.RESULT_OK, new Intent()
+                .putExtra(Snapshots.EXTRA_SNAPSHOT_METADATA, SnapshotMetadata.CREATOR.createFromParcel(gone)));
+        idle();
+        assertTrue(screen.isFinishing());
+        store = openStore();
+        assertEquals(3, store.getLevel());
         store.helper.close();
     }
 
