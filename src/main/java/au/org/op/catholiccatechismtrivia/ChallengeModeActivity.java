@@ -749,18 +749,15 @@ public class ChallengeModeActivity extends Activity {
 
         // pick next question
         questionOrder.remove(0);
-        // If no questions are left, the level advances (7 goes back to 1) and startNewLevel
-        // finishes this screen. The rest of this method still runs against the current question.
+        // If no questions are left short of the pass score, the level stays and its questions
+        // are dealt again in a new order, as on game over.
         if (questionOrder.isEmpty()) {
-            if (level < 7) level++;
-            else level = 1;
-
-            levelProgress = 0;
-            startNewLevel();
+            progressDb.open();
+            progressDb.regenerateLevelQuestions(level);
+            questionOrder = progressDb.getLevelQuestions(level);
+            progressDb.helper.close();
         }
-        else {
-            questionIndex = questionOrder.get(0);
-        }
+        questionIndex = questionOrder.get(0);
 
         // lowerAnswers was lowercased with the default locale, and so were the typed answers, so
         // matching is case-insensitive. Apart from the trimming done in onSubmitClick it must be
@@ -2331,8 +2328,8 @@ public class ChallengeModeActivity extends Activity {
             }
             blurbList = questionsList.toArray(new String[0]);
 
-            // An empty questionOrder would throw here. startNewLevel and the level-completion path
-            // always rebuild it before this screen opens again.
+            // An empty questionOrder would throw here. startNewLevel, the level-completion path and
+            // checkAnswer, when the order runs out, always rebuild it before it is saved.
             questionIndex = questionOrder.get(0);
             Log.d("CatechismTrivia", String.valueOf(questionOrder));
 

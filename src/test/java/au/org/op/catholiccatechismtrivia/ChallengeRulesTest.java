@@ -147,10 +147,29 @@ public class ChallengeRulesTest extends GameTestSupport {
         assertEquals("-1", decrypt(stored(GameDataStore::getPoints)));
     }
 
+    // Rule: the level's last question answered short of the pass score keeps the level, scored at its own
+    // weight, and deals the level's questions again.
+    @Test
+    public void lastQuestionShortOfThePassScoreKeepsTheLevel() throws Exception {
+        ChallengeModeActivity challenge = playLevel(1, 3, 0, "0");
+        tapOption(challenge, R.id.four_mc_radio_group, "Three");
+        submit(challenge);
+        idleFor(2000);
+        assertNull(nextStarted(challenge));
+        assertFalse(challenge.isFinishing());
+        pauseAndResume(challenge);
+        assertEquals(1, (int) stored(GameDataStore::getLevel));
+        assertEquals("10", decrypt(stored(GameDataStore::getPoints)));
+        assertEquals("200", decrypt(stored(GameDataStore::getScore)));
+        List<Integer> order = new ArrayList<>(stored(store -> store.getLevelQuestions(1)));
+        Collections.sort(order);
+        assertEquals(Arrays.asList(0, 1, 2, 3, 4, 5, 6), order);
+    }
+
     // Rule: each wrong answer costs one life, a right one gives none back; the third restarts the level.
     @Test
     public void eachWrongAnswerCostsALifeAndTheThirdRestartsTheLevel() throws Exception {
-        // A spare last entry: answering the order's last question moves the level on by itself.
+        // A spare last entry, so the order never runs out and is dealt again at random.
         ChallengeModeActivity challenge = playLevel(1, 3, 0, "1,0,1,1,2");
         type(challenge, R.id.text_answer, "hail mary");
         submit(challenge);
@@ -286,7 +305,7 @@ public class ChallengeRulesTest extends GameTestSupport {
         assertFalse(stored(GameDataStore::isAchievementPerfectLevel3));
 
         startNextLevelFromDialog();
-        // A spare last entry, as the order's last answer moves the level on by itself.
+        // A spare last entry, so the order never runs out and is dealt again at random.
         challenge = reopenLevel(3, "3,0,1,2,0");
         tapOption(challenge, R.id.four_mc_radio_group, "Baptism");
         submit(challenge);
