@@ -88,8 +88,8 @@ public class ChallengeModeActivity extends Activity {
     private int levelProgress, totalScore, questionIndex, incorrectSoundId, correctSoundId, gongSoundId, passScore, savedScore;
     /**
      * Stream type 3 is AudioManager.STREAM_MUSIC, the same stream onCreate hands to the volume
-     * keys. The pool is static, so every instance of this screen shares it, and each onCreate
-     * loads the three sounds into it again.
+     * keys. The pool is static, so every instance of this screen shares it, each onCreate
+     * loads the three sounds into it again, and onDestroy unloads them.
      */
     private static SoundPool soundPool = new SoundPool(3,3,0);
     private GameDataStore progressDb;
@@ -772,14 +772,16 @@ public class ChallengeModeActivity extends Activity {
         }
 
         if (correct) {
-            // Score increments and progress bar moves, when correct answer picked
+            // Score increments and progress bar moves, when correct answer picked. The count-up
+            // keeps the level of this answer, which the main thread may raise on level completion.
+            final int answerLevel = level;
             final Thread progressThread = new Thread(new Runnable(){
                 @Override
                 public void run(){
                     // The score grows by weight × 2^level × 10, with the weight in
                     // questionFields[7]. For example, weight 2 at level 3 gives 2 × 8 × 10 = 160
                     // steps, each adding one to the score label and one to the bar.
-                    long count = Long.valueOf(questionFields[7]) * (long) Math.pow(2, level) * 10;
+                    long count = Long.valueOf(questionFields[7]) * (long) Math.pow(2, answerLevel) * 10;
                     // Runs off the UI thread. Each step posts its own update back through handler,
                     // because views may only be touched on the main thread.
                     for (long i = 0;i < count;i++){
@@ -801,10 +803,10 @@ public class ChallengeModeActivity extends Activity {
                             // The pause is 32 / 2^(level − 1) ms: 32 ms at level 1 and 1 ms at
                             // level 6. At level 7 that division would give 0, so 64 is used
                             // instead and the pause stays at 1 ms.
-                            if (level == 7) {
-                                Thread.sleep(64/(long)Math.pow(2, level-1));
+                            if (answerLevel == 7) {
+                                Thread.sleep(64/(long)Math.pow(2, answerLevel-1));
                             }
-                            else Thread.sleep(32/(long)Math.pow(2, level-1));
+                            else Thread.sleep(32/(long)Math.pow(2, answerLevel-1));
                         }
                         catch (InterruptedException e) {
                             Log.v("e.printStackTrace", e.toString());
@@ -2412,6 +2414,11 @@ public class ChallengeModeActivity extends Activity {
     public void onDestroy() {
         super.onDestroy();
         Log.d("onDestroy", "called");
+
+        // the three samples this screen loaded into the shared pool
+        soundPool.unload(incorrectSoundId);
+        soundPool.unload(correctSoundId);
+        soundPool.unload(gongSoundId);
 
         // SQLite protections
         if (progressDb != null) {

@@ -598,6 +598,7 @@ final class GameDataStore {
     }
 
     int totalQuestionsAnswered = cursor.getInt(0);
+    cursor.close();
     
     return totalQuestionsAnswered;
   }

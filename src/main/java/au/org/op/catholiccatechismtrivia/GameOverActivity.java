@@ -64,6 +64,7 @@ public class GameOverActivity extends Activity {
     @Override
     protected void onDestroy()
     {   super.onDestroy();
+        soundPool.release();
     }
 
     @Override
