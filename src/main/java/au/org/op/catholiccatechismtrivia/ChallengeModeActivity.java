@@ -2331,7 +2331,7 @@ public class ChallengeModeActivity extends Activity {
             blurbList = questionsList.toArray(new String[0]);
 
             // An empty questionOrder would throw here. startNewLevel, the level-completion path and
-            // checkAnswer, when the order runs out, always rebuild it before it is saved.
+            // checkAnswer, when the order runs out, always rebuild it before this screen opens again.
             questionIndex = questionOrder.get(0);
             Log.d("CatechismTrivia", String.valueOf(questionOrder));
 
