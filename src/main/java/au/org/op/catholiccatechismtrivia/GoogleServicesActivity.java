@@ -17,7 +17,6 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.google.a.a.a.a;
 import com.google.android.gms.common.ConnectionResult;
 import com.google.android.gms.common.GooglePlayServicesUtil;
 import com.google.android.gms.common.api.GoogleApiClient;
@@ -28,6 +27,7 @@ import com.google.android.gms.games.snapshot.SnapshotContents;
 import com.google.android.gms.games.snapshot.SnapshotMetadata;
 import com.google.android.gms.games.snapshot.SnapshotMetadataChange;
 import com.google.android.gms.games.snapshot.Snapshots;
+import com.google.example.games.basegameutils.BaseGameUtils;
 
 import java.math.BigInteger;
 import java.nio.charset.Charset;
@@ -376,13 +376,13 @@ GoogleApiClient.OnConnectionFailedListener
 			Dialog dialog;
 			switch (responseCode) {
 			case GamesActivityResultCodes.RESULT_SIGN_IN_FAILED:
-				dialog = a.a(this, getString(com.google.a.a.a.b.a.sign_in_failed));
+				dialog = BaseGameUtils.makeSimpleDialog(this, getString(R.string.sign_in_failed));
 				break;
 			case GamesActivityResultCodes.RESULT_LICENSE_FAILED:
-				dialog = a.a(this, getString(com.google.a.a.a.b.a.license_failed));
+				dialog = BaseGameUtils.makeSimpleDialog(this, getString(R.string.license_failed));
 				break;
 			case GamesActivityResultCodes.RESULT_APP_MISCONFIGURED:
-				dialog = a.a(this, getString(com.google.a.a.a.b.a.app_misconfigured));
+				dialog = BaseGameUtils.makeSimpleDialog(this, getString(R.string.app_misconfigured));
 				break;
 			default:
 
@@ -396,7 +396,7 @@ GoogleApiClient.OnConnectionFailedListener
 					// No built-in dialog: Show the fallback error dialog.
 					Log.e("BaseGamesUtils",
 							"No standard error dialog available. Making fallback dialog.");
-					dialog = a.a(this,
+					dialog = BaseGameUtils.makeSimpleDialog(this,
 							getString(R.string.signin_failure));
 				}
 			}
@@ -717,7 +717,7 @@ GoogleApiClient.OnConnectionFailedListener
 					Games.Leaderboards.getAllLeaderboardsIntent(apiClient),
 					5001);
 		} else {
-			Dialog dialog = a.a(this, getString(R.string.leaderboards_not_available));
+			Dialog dialog = BaseGameUtils.makeSimpleDialog(this, getString(R.string.leaderboards_not_available));
 			dialog.show();
 		}
 	}
@@ -727,7 +727,7 @@ GoogleApiClient.OnConnectionFailedListener
 			startActivityForResult(Games.Achievements.getAchievementsIntent(apiClient),
 					5001);
 		} else {
-			Dialog dialog = a.a(this, getString(R.string.achievements_not_available));
+			Dialog dialog = BaseGameUtils.makeSimpleDialog(this, getString(R.string.achievements_not_available));
 			dialog.show();
 		}
 	}
@@ -739,7 +739,7 @@ GoogleApiClient.OnConnectionFailedListener
 			startActivityForResult(Games.Snapshots.getSelectSnapshotIntent(apiClient,
 					"See My Saves", true, true, maxNumberOfSnapshotsReturned), requestCode);
 		} else {          	
-			Dialog dialog = a.a(this, "Game data not accessible at this time.");
+			Dialog dialog = BaseGameUtils.makeSimpleDialog(this, "Game data not accessible at this time.");
 			dialog.show();
 		}
 
@@ -866,7 +866,7 @@ GoogleApiClient.OnConnectionFailedListener
 			// The R.string.signin_other_error value should reference a generic
 			// error string in your strings.xml file, such as "There was
 			// an issue with sign in, please try again later."
-			if (!a.a(
+			if (!BaseGameUtils.resolveConnectionFailure(
 					this, apiClient, connectionResult,
 					SIGN_IN_REQUEST_CODE, getString(R.string.signin_other_error))) {
 				resolvingError = false;

@@ -1,9 +1,8 @@
 /*
- * Stand-in for BaseGameUtils (the Play Games sample helper), under the obfuscated name the app
- * uses: a simple message dialog, and resolving a connection failure or showing a fallback message.
- * No Google service is reached.
+ * Stand-in for BaseGameUtils (the Play Games sample helper): a simple message dialog, and
+ * resolving a connection failure or showing a fallback message. No Google service is reached.
  */
-package com.google.a.a.a;
+package com.google.example.games.basegameutils;
 
 import android.app.Activity;
 import android.app.AlertDialog;
@@ -12,14 +11,14 @@ import android.app.Dialog;
 import com.google.android.gms.common.ConnectionResult;
 import com.google.android.gms.common.api.GoogleApiClient;
 
-public final class a {
-	private a() {
+public final class BaseGameUtils {
+	private BaseGameUtils() {
 	}
 
 	/**
 	 * A dialog with the message and an OK button; the caller shows it.
 	 */
-	public static Dialog a(Activity activity, String message) {
+	public static Dialog makeSimpleDialog(Activity activity, String message) {
 		return new AlertDialog.Builder(activity)
 				.setMessage(message)
 				.setNeutralButton(android.R.string.ok, null)
@@ -30,13 +29,13 @@ public final class a {
 	 * Starts the result's resolution for result and returns true; with no resolution, shows the
 	 * fallback message in a dialog and returns false.
 	 */
-	public static boolean a(Activity activity, GoogleApiClient client, ConnectionResult result,
-			int requestCode, String fallbackErrorMessage) {
+	public static boolean resolveConnectionFailure(Activity activity, GoogleApiClient client,
+			ConnectionResult result, int requestCode, String fallbackErrorMessage) {
 		if (result.hasResolution()) {
 			result.startResolutionForResult(activity, requestCode);
 			return true;
 		}
-		a(activity, fallbackErrorMessage).show();
+		makeSimpleDialog(activity, fallbackErrorMessage).show();
 		return false;
 	}
 }
