@@ -104,10 +104,10 @@ GoogleApiClient.OnConnectionFailedListener
 	 */
 	final boolean loadGameData(byte[] byteArray) {
 		Log.d("catholiccatechismtrivia", "entering loadGameData");
-		String string = new String(byteArray);
-		String[] myString = string.split(";"); 	    
+		String data = new String(byteArray);
+		String[] fields = data.split(";"); 	    
 		gameData.open();
-		gameData.setLevel(Integer.valueOf(myString[0])); 
+		gameData.setLevel(Integer.valueOf(fields[0])); 
 		gameData.setLives(3);
 
 		int points = -1;
@@ -118,7 +118,7 @@ GoogleApiClient.OnConnectionFailedListener
 			Log.e("Exception: ", e.getMessage());
 		}
 
-		switch(Integer.valueOf(myString[0])) {
+		switch(Integer.valueOf(fields[0])) {
 			case 1: {
 				score = 0;
 				break;
@@ -145,7 +145,7 @@ GoogleApiClient.OnConnectionFailedListener
 		} catch (Exception e) {
 			Log.e("Exception: ", e.getMessage());
 		}
-		gameData.setHighScore(myString[4]); 
+		gameData.setHighScore(fields[4]); 
 		gameData.setIsHighScore(false); 
 		try {
 			gameData.setEndLevelScore(encrypt(String.valueOf(score)));
@@ -153,129 +153,117 @@ GoogleApiClient.OnConnectionFailedListener
 			Log.e("Exception: ", e.getMessage());
 		}
 
-		boolean isBiblicalTheologun = gameData.isAchievement10inarow();
-		if(!isBiblicalTheologun)
-			gameData.setAchievement10inarow(Boolean.valueOf(myString[7]));
-		boolean isAchievementCatechism = gameData.isAchievement100inarow();
-		if(!isAchievementCatechism)
-			gameData.setAchievement100inarow(Boolean.valueOf(myString[8]));
-		boolean isAchievementMissal = gameData.isAchievementVeteran();
-		if(!isAchievementMissal)
-			gameData.setAchievementVeteran(Boolean.valueOf(myString[9]));
-		boolean isAchievementBible = gameData.isAchievement10PercentCompleted();
-		if(!isAchievementBible)
-			gameData.setAchievement10PercentCompleted(Boolean.valueOf(myString[10]));
-		boolean isAchievementCCC = gameData.isAchievement25PercentCompleted();
-		if(!isAchievementCCC)
-			gameData.setAchievement25PercentCompleted(Boolean.valueOf(myString[11]));
-		boolean isAchievementSlot12 = gameData.isAchievement50PercentCompleted();
-		if(!isAchievementSlot12)
-			gameData.setAchievement50PercentCompleted(Boolean.valueOf(myString[12]));
-		boolean isAchievementSlot13 = gameData.isAchievement100PercentCompleted();
-		if(!isAchievementSlot13)
-			gameData.setAchievement100PercentCompleted(Boolean.valueOf(myString[13]));
-		boolean isAchievementPerfectLevel1 = gameData.isAchievementPerfectLevel1();
-		if(!isAchievementPerfectLevel1)
-			gameData.setAchievementPerfectLevelOne(Boolean.valueOf(myString[14]));
-		boolean isAchievementPerfectLevel2 = gameData.isAchievementPerfectLevel2();
-		if(!isAchievementPerfectLevel2) {
-			int isPerfectLevel2 = (Boolean.valueOf(myString[15])) ? 1 : 0; 
+		if(!gameData.isAchievement10inarow())
+			gameData.setAchievement10inarow(Boolean.valueOf(fields[7]));
+		if(!gameData.isAchievement100inarow())
+			gameData.setAchievement100inarow(Boolean.valueOf(fields[8]));
+		if(!gameData.isAchievementVeteran())
+			gameData.setAchievementVeteran(Boolean.valueOf(fields[9]));
+		if(!gameData.isAchievement10PercentCompleted())
+			gameData.setAchievement10PercentCompleted(Boolean.valueOf(fields[10]));
+		if(!gameData.isAchievement25PercentCompleted())
+			gameData.setAchievement25PercentCompleted(Boolean.valueOf(fields[11]));
+		if(!gameData.isAchievement50PercentCompleted())
+			gameData.setAchievement50PercentCompleted(Boolean.valueOf(fields[12]));
+		if(!gameData.isAchievement100PercentCompleted())
+			gameData.setAchievement100PercentCompleted(Boolean.valueOf(fields[13]));
+		if(!gameData.isAchievementPerfectLevel1())
+			gameData.setAchievementPerfectLevelOne(Boolean.valueOf(fields[14]));
+		if(!gameData.isAchievementPerfectLevel2()) {
+			int isPerfectLevel2 = (Boolean.valueOf(fields[15])) ? 1 : 0; 
 			ContentValues values = new ContentValues();
 			values.put("achievement_perfect_level_2", isPerfectLevel2);
 			gameData.database.update("users_table", values, null, null);
 		}
-		boolean isAchievementPerfectLevel3 = gameData.isAchievementPerfectLevel3();
-		if(!isAchievementPerfectLevel3)
-			gameData.setAchievementPerfectLevelThree(Boolean.valueOf(myString[16]));
-		boolean isAchievementPerfectLevel4 = gameData.isAchievementPerfectLevel4();
-		if(!isAchievementPerfectLevel4)
-			gameData.setAchievementPerfectLevelFour(Boolean.valueOf(myString[17]));
-		boolean isAchievementPerfectLevel5 = gameData.isAchievementPerfectLevel5();
-		if(!isAchievementPerfectLevel5)
-			gameData.setAchievementPerfectLevelFive(Boolean.valueOf(myString[18]));
+		if(!gameData.isAchievementPerfectLevel3())
+			gameData.setAchievementPerfectLevelThree(Boolean.valueOf(fields[16]));
+		if(!gameData.isAchievementPerfectLevel4())
+			gameData.setAchievementPerfectLevelFour(Boolean.valueOf(fields[17]));
+		if(!gameData.isAchievementPerfectLevel5())
+			gameData.setAchievementPerfectLevelFive(Boolean.valueOf(fields[18]));
 		gameData.setIsPerfectLevel(true);  
-		gameData.setCategory1Correct(Integer.valueOf(myString[20])); 
-		gameData.setCategory2Correct(Integer.valueOf(myString[21])); 
-		gameData.setCategory3Correct(Integer.valueOf(myString[22])); 
-		gameData.setCategory4Correct(Integer.valueOf(myString[23])); 
-		gameData.setCategory1Correct(Integer.valueOf(myString[24])); 
-		gameData.setCategory1Correct(Integer.valueOf(myString[25]));
+		gameData.setCategory1Correct(Integer.valueOf(fields[20])); 
+		gameData.setCategory2Correct(Integer.valueOf(fields[21])); 
+		gameData.setCategory3Correct(Integer.valueOf(fields[22])); 
+		gameData.setCategory4Correct(Integer.valueOf(fields[23])); 
+		gameData.setCategory1Correct(Integer.valueOf(fields[24])); 
+		gameData.setCategory1Correct(Integer.valueOf(fields[25]));
 
-		int level1max = Integer.valueOf(myString[26]);
+		int level1Correct = Integer.valueOf(fields[26]);
 		ContentValues values = new ContentValues();
-		values.put("level_1_correct", level1max);
+		values.put("level_1_correct", level1Correct);
 		gameData.database.update("users_table", values, null, null);
 
-		int level2max = Integer.valueOf(myString[27]);
+		int level2Correct = Integer.valueOf(fields[27]);
 		ContentValues values2 = new ContentValues();
-		values2.put("level_2_correct", level2max);
+		values2.put("level_2_correct", level2Correct);
 		gameData.database.update("users_table", values2, null, null);
 
-		int level3max = Integer.valueOf(myString[28]);
+		int level3Correct = Integer.valueOf(fields[28]);
 		ContentValues values3 = new ContentValues();
-		values3.put("level_3_correct", level3max);
+		values3.put("level_3_correct", level3Correct);
 		gameData.database.update("users_table", values3, null, null);
 
-		int level4max = Integer.valueOf(myString[29]);
+		int level4Correct = Integer.valueOf(fields[29]);
 		ContentValues values4 = new ContentValues();
-		values4.put("level_4_correct", level4max);
+		values4.put("level_4_correct", level4Correct);
 		gameData.database.update("users_table", values4, null, null);
 
-		int level5max = Integer.valueOf(myString[30]);
+		int level5Correct = Integer.valueOf(fields[30]);
 		ContentValues values5 = new ContentValues();
-		values5.put("level_5_correct", level5max);
+		values5.put("level_5_correct", level5Correct);
 		gameData.database.update("users_table", values5, null, null);
 
-		gameData.setStreakCorrect(Integer.valueOf(myString[31]));
+		gameData.setStreakCorrect(Integer.valueOf(fields[31]));
 
-		int totalCorrect = Integer.valueOf(myString[32]);
+		int totalCorrect = Integer.valueOf(fields[32]);
 		ContentValues values_totalCorrect = new ContentValues();
 		values_totalCorrect.put("total_correct", totalCorrect);
 		gameData.database.update("users_table", values_totalCorrect, null, null);
 
-		gameData.setCategory1Wrong(Integer.valueOf(myString[33])); 
-		gameData.setCategory2Wrong(Integer.valueOf(myString[34])); 
-		gameData.setCategory3Wrong(Integer.valueOf(myString[35])); 
-		gameData.setCategory4Wrong(Integer.valueOf(myString[36])); 
-		gameData.setCategory1Wrong(Integer.valueOf(myString[37])); 
-		gameData.setCategory1Wrong(Integer.valueOf(myString[38]));
-		int level1wrong = Integer.valueOf(myString[39]);
+		gameData.setCategory1Wrong(Integer.valueOf(fields[33])); 
+		gameData.setCategory2Wrong(Integer.valueOf(fields[34])); 
+		gameData.setCategory3Wrong(Integer.valueOf(fields[35])); 
+		gameData.setCategory4Wrong(Integer.valueOf(fields[36])); 
+		gameData.setCategory1Wrong(Integer.valueOf(fields[37])); 
+		gameData.setCategory1Wrong(Integer.valueOf(fields[38]));
+		int level1wrong = Integer.valueOf(fields[39]);
 		ContentValues values_wrong = new ContentValues();
 		values_wrong.put("level_1_wrong", level1wrong);
 		gameData.database.update("users_table", values_wrong, null, null);
 
-		int level2wrong = Integer.valueOf(myString[40]);
+		int level2wrong = Integer.valueOf(fields[40]);
 		ContentValues values_wrong2 = new ContentValues();
 		values_wrong2.put("level_2_wrong", level2wrong);
 		gameData.database.update("users_table", values_wrong2, null, null);
 		
-		int level3wrong = Integer.valueOf(myString[41]);
+		int level3wrong = Integer.valueOf(fields[41]);
 		ContentValues values_wrong3 = new ContentValues();
 		values_wrong3.put("level_3_wrong", level3wrong);
 		gameData.database.update("users_table", values_wrong3, null, null);
 
-		int level4wrong = Integer.valueOf(myString[42]);
+		int level4wrong = Integer.valueOf(fields[42]);
 		ContentValues values_wrong4 = new ContentValues();
 		values_wrong4.put("level_4_wrong", level4wrong);
 		gameData.database.update("users_table", values_wrong4, null, null);
 
-		int level5wrong = Integer.valueOf(myString[43]);
+		int level5wrong = Integer.valueOf(fields[43]);
 		ContentValues values_wrong5 = new ContentValues();
 		values_wrong5.put("level_5_wrong", level5wrong);
 		gameData.database.update("users_table", values_wrong5, null, null);
 
-		int totalWrong = Integer.valueOf(myString[44]);
+		int totalWrong = Integer.valueOf(fields[44]);
 		ContentValues values_totalWrong = new ContentValues();
 		values_totalWrong.put("total_wrong", totalWrong);
 		gameData.database.update("users_table", values_totalWrong, null, null);
 
-		int totalQuestionsAnsweredMax = Integer.valueOf(myString[45]);
+		int totalQuestionsAnswered = Integer.valueOf(fields[45]);
 		ContentValues values_totalQuestionsAnswered = new ContentValues();
-		values_totalQuestionsAnswered.put("total_questions_answered", totalQuestionsAnsweredMax);
+		values_totalQuestionsAnswered.put("total_questions_answered", totalQuestionsAnswered);
 		Log.v("total num of questions", "updated");
 		gameData.database.update("users_table", values_totalQuestionsAnswered, null, null);    
 
-		String uniqueQuestionsAnsweredCorrectly = myString[46];
+		String uniqueQuestionsAnsweredCorrectly = fields[46];
 		ContentValues values_uniqueQuestionsAnsweredCorrectly = new ContentValues();
 		values_uniqueQuestionsAnsweredCorrectly.put("unique_questions_answered_correctly", uniqueQuestionsAnsweredCorrectly);
 		gameData.database.update("users_table", values_uniqueQuestionsAnsweredCorrectly, null, null);
@@ -496,17 +484,17 @@ GoogleApiClient.OnConnectionFailedListener
 							snapshotContents = snapshot.getSnapshotContents();
 
 
-							int level1 = -1;
-							String users_uniqueQuestionsAnsweredCorrectly = "";
-							String categoriesString = "";
+							int level = -1;
+							String uniqueQuestionsAnsweredCorrectly = "";
+							String levelQuestionsString = "";
 							gameData.open();
-							if(level1 == -1){
-								level1 = gameData.getLevel();
+							if(level == -1){
+								level = gameData.getLevel();
 								List<Integer> uniqueQuestions = gameData.getUniqueQuestionsAnsweredCorrectly();
-								users_uniqueQuestionsAnsweredCorrectly = GoogleServicesActivity.toCommaList(uniqueQuestions);
-								List<Integer> categories = gameData.getLevelQuestions(level1);  
-								categoriesString = GoogleServicesActivity.toCommaList(categories);}
-							String myString = String.valueOf(level1)
+								uniqueQuestionsAnsweredCorrectly = GoogleServicesActivity.toCommaList(uniqueQuestions);
+								List<Integer> levelQuestions = gameData.getLevelQuestions(level);  
+								levelQuestionsString = GoogleServicesActivity.toCommaList(levelQuestions);}
+							String saveData = String.valueOf(level)
 									+ ";" + String.valueOf(gameData.getLives()) 
 									+ ";" + String.valueOf(gameData.getPoints()) 
 									+ ";" + String.valueOf(gameData.getScore())
@@ -539,45 +527,45 @@ GoogleApiClient.OnConnectionFailedListener
 							if (level1CorrectCursor != null) {
 								level1CorrectCursor.moveToFirst();
 							}
-							int level_1 = level1CorrectCursor.getInt(0);
+							int level1Correct = level1CorrectCursor.getInt(0);
 							level1CorrectCursor.close();
-							myString = myString + String.valueOf(level_1) + ";";
+							saveData = saveData + String.valueOf(level1Correct) + ";";
 							Cursor level2CorrectCursor = gameData.database.query(true, "users_table", new String[] {
 									"level_2_correct"}, null,
 									null, null, null, null, null);
 							if (level2CorrectCursor != null) {
 								level2CorrectCursor.moveToFirst();
 							}
-							int level_2 = level2CorrectCursor.getInt(0);
+							int level2Correct = level2CorrectCursor.getInt(0);
 							level2CorrectCursor.close();
-							myString = myString + String.valueOf(level_2) + ";";
+							saveData = saveData + String.valueOf(level2Correct) + ";";
 							Cursor level3CorrectCursor = gameData.database.query(true, "users_table", new String[] {
 									"level_3_correct"}, null,
 									null, null, null, null, null);
 							if (level3CorrectCursor != null) {
 								level3CorrectCursor.moveToFirst();
 							}
-							int level_3 = level3CorrectCursor.getInt(0);
+							int level3Correct = level3CorrectCursor.getInt(0);
 							level3CorrectCursor.close();
-							myString = myString + String.valueOf(level_3) + ";";
+							saveData = saveData + String.valueOf(level3Correct) + ";";
 							Cursor level4CorrectCursor = gameData.database.query(true, "users_table", new String[] {
 									"level_4_correct"}, null,
 									null, null, null, null, null);
 							if (level4CorrectCursor != null) {
 								level4CorrectCursor.moveToFirst();
 							}
-							int level_4 = level4CorrectCursor.getInt(0);
+							int level4Correct = level4CorrectCursor.getInt(0);
 							level4CorrectCursor.close();
-							myString = myString + String.valueOf(level_4) + ";";
+							saveData = saveData + String.valueOf(level4Correct) + ";";
 							Cursor level5CorrectCursor = gameData.database.query(true, "users_table", new String[] {
 									"level_5_correct"}, null,
 									null, null, null, null, null);
 							if (level5CorrectCursor != null) {
 								level5CorrectCursor.moveToFirst();
 							}
-							int level_5 = level5CorrectCursor.getInt(0);
+							int level5Correct = level5CorrectCursor.getInt(0);
 							level5CorrectCursor.close();
-							myString = myString + String.valueOf(level_5) + ";" +
+							saveData = saveData + String.valueOf(level5Correct) + ";" +
 									String.valueOf(gameData.getStreakCorrect())
 									+ ";" ;
 
@@ -587,10 +575,10 @@ GoogleApiClient.OnConnectionFailedListener
 							if (totalCorrectCursor != null) {
 								totalCorrectCursor.moveToFirst();
 							}
-							int total_correct = totalCorrectCursor.getInt(0);
+							int totalCorrect = totalCorrectCursor.getInt(0);
 							totalCorrectCursor.close();
-							myString = myString + String.valueOf(total_correct) + ";";
-							myString = myString
+							saveData = saveData + String.valueOf(totalCorrect) + ";";
+							saveData = saveData
 									+ String.valueOf(gameData.getCategory1Wrong())
 									+ ";" + String.valueOf(gameData.getCategory2Wrong())
 									+ ";" + String.valueOf(gameData.getCategory3Wrong())
@@ -604,70 +592,69 @@ GoogleApiClient.OnConnectionFailedListener
 							if (level1WrongCursor != null) {
 								level1WrongCursor.moveToFirst();
 							}
-							int level1_wrong = level1WrongCursor.getInt(0);
+							int level1Wrong = level1WrongCursor.getInt(0);
 							level1WrongCursor.close();
-							myString = myString + String.valueOf(level1_wrong) + ";";
+							saveData = saveData + String.valueOf(level1Wrong) + ";";
 							Cursor level2WrongCursor = gameData.database.query(true, "users_table", new String[] {
 									"level_2_wrong"}, null,
 									null, null, null, null, null);
 							if (level2WrongCursor != null) {
 								level2WrongCursor.moveToFirst();
 							}
-							int level2_wrong = level2WrongCursor.getInt(0);
+							int level2Wrong = level2WrongCursor.getInt(0);
 							level2WrongCursor.close();
-							myString = myString + String.valueOf(level2_wrong) + ";";
+							saveData = saveData + String.valueOf(level2Wrong) + ";";
 							Cursor level3WrongCursor = gameData.database.query(true, "users_table", new String[] {
 									"level_3_wrong"}, null,
 									null, null, null, null, null);
 							if (level3WrongCursor != null) {
 								level3WrongCursor.moveToFirst();
 							}
-							int level3_wrong = level3WrongCursor.getInt(0);
+							int level3Wrong = level3WrongCursor.getInt(0);
 							level3WrongCursor.close();
-							myString = myString + String.valueOf(level3_wrong) + ";";
+							saveData = saveData + String.valueOf(level3Wrong) + ";";
 							Cursor level4WrongCursor = gameData.database.query(true, "users_table", new String[] {
 									"level_4_wrong"}, null,
 									null, null, null, null, null);
 							if (level4WrongCursor != null) {
 								level4WrongCursor.moveToFirst();
 							}
-							int level4_wrong = level4WrongCursor.getInt(0);
+							int level4Wrong = level4WrongCursor.getInt(0);
 							level4WrongCursor.close();
-							myString = myString + String.valueOf(level4_wrong) + ";";
+							saveData = saveData + String.valueOf(level4Wrong) + ";";
 							Cursor level5WrongCursor = gameData.database.query(true, "users_table", new String[] {
 									"level_5_wrong"}, null,
 									null, null, null, null, null);
 							if (level5WrongCursor != null) {
 								level5WrongCursor.moveToFirst();
 							}
-							int level5_wrong = level5WrongCursor.getInt(0);
+							int level5Wrong = level5WrongCursor.getInt(0);
 							level5WrongCursor.close();
-							myString = myString + String.valueOf(level5_wrong) + ";";
+							saveData = saveData + String.valueOf(level5Wrong) + ";";
 							Cursor totalWrongCursor = gameData.database.query(true, "users_table", new String[] {
 									"total_wrong"}, null,
 									null, null, null, null, null);
 							if (totalWrongCursor != null) {
 								totalWrongCursor.moveToFirst();
 							}
-							int total_wrong = totalWrongCursor.getInt(0);
+							int totalWrong = totalWrongCursor.getInt(0);
 							totalWrongCursor.close();
-							myString = myString + String.valueOf(total_wrong) + ";"
+							saveData = saveData + String.valueOf(totalWrong) + ";"
 									+ String.valueOf(gameData.getTotalQuestionsAnswered())
-									+ ";" + users_uniqueQuestionsAnsweredCorrectly
-									+ ";" + categoriesString;                        	
+									+ ";" + uniqueQuestionsAnsweredCorrectly
+									+ ";" + levelQuestionsString;                        	
 
 
 
 							gameData.helper.close();
-							String string = myString;
 
-							Log.d("catholiccatechismtrivia", " myString " + string);
-							Log.d("catholiccatechismtrivia", " myString.getBytes() " + string.getBytes());
-							Log.d("catholiccatechismtrivia", " new String(myString.getBytes() " + new String(string.getBytes()));
-
+							Log.d("catholiccatechismtrivia", " saveData " + saveData);
+							Log.d("catholiccatechismtrivia", " saveData.getBytes() " + saveData.getBytes());
+							Log.d("catholiccatechismtrivia", " new String(saveData.getBytes() " + new String(saveData.getBytes()));
 
 
-							snapshotContents.writeBytes((string.getBytes()));
+
+							snapshotContents.writeBytes((saveData.getBytes()));
 
 							SnapshotMetadataChange metadataChange = new SnapshotMetadataChange.Builder()
 							.setDescription("Saved on " + Calendar.getInstance().getTime())
