@@ -208,24 +208,24 @@ final class GameDataStore {
    * of 0 gives "", which parseIntegerList cannot read back.
    */
   private static String buildShuffledQuestions(int levelNo, int[] sizes){
-      List<Integer> myQuestionNumbers = new ArrayList<Integer>();
+      List<Integer> questionNumbers = new ArrayList<Integer>();
       for(int x=0; x<sizes[levelNo - 1]; x++){
           switch (levelNo) {
-              case 1: myQuestionNumbers.add(x); break;
-              case 2: myQuestionNumbers.add(x); break;
-              case 3: myQuestionNumbers.add(x); break;
-              case 4: myQuestionNumbers.add(x); break;
-              case 5: myQuestionNumbers.add(x); break;
-              case 6: myQuestionNumbers.add(x); break;
-              case 7: myQuestionNumbers.add(x); break;
+              case 1: questionNumbers.add(x); break;
+              case 2: questionNumbers.add(x); break;
+              case 3: questionNumbers.add(x); break;
+              case 4: questionNumbers.add(x); break;
+              case 5: questionNumbers.add(x); break;
+              case 6: questionNumbers.add(x); break;
+              case 7: questionNumbers.add(x); break;
           }
       }
       // Collections.shuffle uses its own shared random source, so each call yields a new order.
-      Collections.shuffle(myQuestionNumbers);
-      Log.v("myQuestionNumbers", "shuffled");
+      Collections.shuffle(questionNumbers);
+      Log.v("questionNumbers", "shuffled");
       // List.toString gives "[2, 0, 3, 1]". Removing the brackets and spaces leaves "2,0,3,1", the
       // format parseIntegerList splits on commas.
-      String result  = myQuestionNumbers.toString().replace("[", "").replace("]", "").replace(" ", "");
+      String result  = questionNumbers.toString().replace("[", "").replace("]", "").replace(" ", "");
       Log.v("result", result);
       return result;
   }
@@ -235,9 +235,9 @@ final class GameDataStore {
    * empty list leaves "", and substring(0, -1) throws StringIndexOutOfBoundsException, so callers
    * must pass at least one element.
    */
-  static String joinIntegers(List<Integer> mList) {
+  static String joinIntegers(List<Integer> integers) {
       String result = "";
-      for (Integer i : mList) {
+      for (Integer i : integers) {
           result += i;
           result += ",";
       }
@@ -331,8 +331,8 @@ final class GameDataStore {
         Cipher cipher = Cipher.getInstance("AES");
         cipher.init(Cipher.ENCRYPT_MODE, sks);
         byte[] encryptedBytes =  cipher.doFinal(strToEncode.getBytes());
-        // Flag 0 is Base64.DEFAULT, which inserts line breaks every 76 characters and at the end.
-        String string = Base64.encodeToString(encryptedBytes, 0);
+        // Base64.DEFAULT inserts line breaks every 76 characters and at the end.
+        String string = Base64.encodeToString(encryptedBytes, Base64.DEFAULT);
         // strip the line breaks added by Base64
         return string.replaceAll("[\n\r]", "");
     }
@@ -342,27 +342,26 @@ final class GameDataStore {
    * not an empty list, so callers must check for null. An empty string splits into one empty item,
    * and Integer.valueOf then throws NumberFormatException; any non-numeric item throws the same.
    */
-  private static List<Integer> parseIntegerList(String mRRresult){
+  private static List<Integer> parseIntegerList(String commaList){
       Log.d("convertStrngTIntegrList", "started");
-      Log.v("catholicbibletrmString", String.valueOf(mRRresult));
-      if(mRRresult == null){
+      Log.v("catholicbibletrmString", String.valueOf(commaList));
+      if(commaList == null){
         return null;
       }
-      String str = mRRresult;
-      // The list from Arrays.asList is fixed-size and is only read here. The returned levelCheck
-      // is a separate ArrayList, so callers may add to it.
-      List<String> items = Arrays.asList(str.split(","));
-      List<Integer> levelCheck = new ArrayList<Integer>();
+      // The list from Arrays.asList is fixed-size and is only read here. The returned list is a
+      // separate ArrayList, so callers may add to it.
+      List<String> items = Arrays.asList(commaList.split(","));
+      List<Integer> integers = new ArrayList<Integer>();
       // split drops trailing empty strings, so the size is 0 only when the input holds nothing but
       // commas; in that case an empty list is returned.
       if(items.size() != 0){
           for (String item : items) {
-              levelCheck.add(Integer.valueOf(item));
+              integers.add(Integer.valueOf(item));
           }
-        Log.d("listInteger: ", String.valueOf(levelCheck));
-        return levelCheck;
+        Log.d("listInteger: ", String.valueOf(integers));
+        return integers;
       }
-      return levelCheck;
+      return integers;
   }
   
   /**
@@ -1307,7 +1306,7 @@ final void incrementTotalQuestionsAnswered(){
    */
   final List<Integer> getLevelQuestions(int levelNo) {
     Cursor cursor;
-    String mRepetitionResult = null;
+    String storedOrder = null;
 
     switch (levelNo) {
         case 1:
@@ -1319,10 +1318,10 @@ final void incrementTotalQuestionsAnswered(){
             }
 
             try {
-                // A NULL column leaves mRepetitionResult null, and parseIntegerList then returns
+                // A NULL column leaves storedOrder null, and parseIntegerList then returns
                 // null.
-                mRepetitionResult = cursor.getString(0);
-                Log.v("result: ", mRepetitionResult);
+                storedOrder = cursor.getString(0);
+                Log.v("result: ", storedOrder);
             } catch (Exception e) {
                 Log.v("result", "null");
             }
@@ -1335,7 +1334,7 @@ final void incrementTotalQuestionsAnswered(){
                 cursor.moveToFirst();
             }
 
-            mRepetitionResult = cursor.getString(0);
+            storedOrder = cursor.getString(0);
             break;
         case 3:
             cursor = database.query(true, USERS_TABLE, new String[]{KEY_THREE},
@@ -1345,7 +1344,7 @@ final void incrementTotalQuestionsAnswered(){
                 cursor.moveToFirst();
             }
 
-            mRepetitionResult = cursor.getString(0);
+            storedOrder = cursor.getString(0);
             break;
         case 4:
             cursor = database.query(true, USERS_TABLE, new String[]{KEY_FOUR},
@@ -1355,7 +1354,7 @@ final void incrementTotalQuestionsAnswered(){
                 cursor.moveToFirst();
             }
 
-            mRepetitionResult = cursor.getString(0);
+            storedOrder = cursor.getString(0);
             break;
         case 5:
             cursor = database.query(true, USERS_TABLE, new String[]{KEY_FIVE},
@@ -1365,7 +1364,7 @@ final void incrementTotalQuestionsAnswered(){
                 cursor.moveToFirst();
             }
 
-            mRepetitionResult = cursor.getString(0);
+            storedOrder = cursor.getString(0);
             break;
         case 6:
             cursor = database.query(true, USERS_TABLE, new String[]{KEY_SIX},
@@ -1375,7 +1374,7 @@ final void incrementTotalQuestionsAnswered(){
                 cursor.moveToFirst();
             }
 
-            mRepetitionResult = cursor.getString(0);
+            storedOrder = cursor.getString(0);
             break;
         case 7:
             cursor = database.query(true, USERS_TABLE, new String[]{KEY_SEVEN},
@@ -1385,7 +1384,7 @@ final void incrementTotalQuestionsAnswered(){
                 cursor.moveToFirst();
             }
 
-            mRepetitionResult = cursor.getString(0);
+            storedOrder = cursor.getString(0);
             break;
         default:
             return null;
@@ -1394,7 +1393,7 @@ final void incrementTotalQuestionsAnswered(){
     // cursor is always assigned when execution reaches here, because the default case returns
     // before it.
     cursor.close();
-    return parseIntegerList(mRepetitionResult);
+    return parseIntegerList(storedOrder);
   }
   
   /**
@@ -1619,36 +1618,36 @@ final void incrementTotalQuestionsAnswered(){
   
   final boolean setAchievement10PercentCompleted(boolean achievement){
     ContentValues values = new ContentValues();
-    int isAchievement10percentcompleted = achievement ? 1 : 0;
+    int isAchievement10PercentCompleted = achievement ? 1 : 0;
     
-    values.put(KEY_ACHIEVEMENT_10_PERCENT_COMPLETED, isAchievement10percentcompleted);
+    values.put(KEY_ACHIEVEMENT_10_PERCENT_COMPLETED, isAchievement10PercentCompleted);
 
     return database.update(USERS_TABLE, values, null, null) > 0;
   }
   
   final boolean setAchievement25PercentCompleted(boolean achievement){
     ContentValues values = new ContentValues();
-    int isAchievement25percentcompleted = achievement ? 1 : 0;
+    int isAchievement25PercentCompleted = achievement ? 1 : 0;
     
-    values.put(KEY_ACHIEVEMENT_25_PERCENT_COMPLETED, isAchievement25percentcompleted);
+    values.put(KEY_ACHIEVEMENT_25_PERCENT_COMPLETED, isAchievement25PercentCompleted);
 
     return database.update(USERS_TABLE, values, null, null) > 0;
   }
   
   final boolean setAchievement50PercentCompleted(boolean achievement){
     ContentValues values = new ContentValues();
-    int isAchievement50percentcompleted = achievement ? 1 : 0;
+    int isAchievement50PercentCompleted = achievement ? 1 : 0;
     
-    values.put(KEY_ACHIEVEMENT_50_PERCENT_COMPLETED, isAchievement50percentcompleted);
+    values.put(KEY_ACHIEVEMENT_50_PERCENT_COMPLETED, isAchievement50PercentCompleted);
 
     return database.update(USERS_TABLE, values, null, null) > 0;
   }
   
   final boolean setAchievement100PercentCompleted(boolean achievement){
     ContentValues values = new ContentValues();
-    int isAchievement100percentcompleted = achievement ? 1 : 0;
+    int isAchievement100PercentCompleted = achievement ? 1 : 0;
     
-    values.put(KEY_ACHIEVEMENT_100_PERCENT_COMPLETED, isAchievement100percentcompleted);
+    values.put(KEY_ACHIEVEMENT_100_PERCENT_COMPLETED, isAchievement100PercentCompleted);
 
     return database.update(USERS_TABLE, values, null, null) > 0;
   }
@@ -1658,18 +1657,18 @@ final void incrementTotalQuestionsAnswered(){
    */
   final boolean setIsHighScore(boolean isHighScore){
     ContentValues values = new ContentValues();
-    int annoyingInt = isHighScore ? 1 : 0;
+    int highScoreFlag = isHighScore ? 1 : 0;
     
-    values.put(KEY_IS_HIGH_SCORE, annoyingInt);
+    values.put(KEY_IS_HIGH_SCORE, highScoreFlag);
     Log.v("is_high_score", "updated");
     return database.update(USERS_TABLE, values, null, null) > 0;
   }
   
   final boolean setIsPerfectLevel(boolean isPerfectLevel){
     ContentValues values = new ContentValues();
-    int annoyingInt = isPerfectLevel ? 1 : 0;
+    int perfectLevelFlag = isPerfectLevel ? 1 : 0;
     
-    values.put(KEY_IS_PERFECT_LEVEL, annoyingInt);
+    values.put(KEY_IS_PERFECT_LEVEL, perfectLevelFlag);
     Log.v("is_perfect_level", "updated");
     return database.update(USERS_TABLE, values, null, null) > 0;
   }
@@ -1680,22 +1679,22 @@ final void incrementTotalQuestionsAnswered(){
    */
   final boolean addUniqueQuestionAnsweredCorrectly(int questionNumber){
       Log.d(LOG, "entered updateUQAC");
-    List<Integer> mList = getUniqueQuestionsAnsweredCorrectly();
+    List<Integer> answered = getUniqueQuestionsAnsweredCorrectly();
     // null means the table is empty or the column is NULL. Starting a fresh list keeps
     // joinIntegers from being handed null.
-    if(mList == null) {
-        Log.d(LOG, "mList == null");
-        mList = new ArrayList<Integer>();
+    if(answered == null) {
+        Log.d(LOG, "answered == null");
+        answered = new ArrayList<Integer>();
     }
     // contains boxes the int and compares by value, so a number is never stored twice. The list is
     // never empty when joined, because it either already held questionNumber or has just received
     // it.
-    if(!mList.contains(questionNumber)){
-        mList.add(questionNumber);
-        Log.d("mList after", String.valueOf(mList));
+    if(!answered.contains(questionNumber)){
+        answered.add(questionNumber);
+        Log.d("answered after", String.valueOf(answered));
     }
     ContentValues values = new ContentValues();
-    String result  = joinIntegers(mList);
+    String result  = joinIntegers(answered);
     Log.d("result UpdateUQAC", result);
     values.put(KEY_UNIQUE_QUESTIONS_ANSWERED_CORRECTLY, result);
     // returns true if update was successful, and false if update was unsuccessful
@@ -1915,10 +1914,10 @@ final void incrementTotalQuestionsAnswered(){
         cursor.moveToFirst();
     }
 
-    int isAchievement10pcComplet = cursor.getInt(0);
+    int isAchievement10PercentCompleted = cursor.getInt(0);
     cursor.close();
     
-    switch(isAchievement10pcComplet){
+    switch(isAchievement10PercentCompleted){
       case 0: return false;
       case 1: return true;
     }
@@ -1935,10 +1934,10 @@ final void incrementTotalQuestionsAnswered(){
         cursor.moveToFirst();
     }
 
-    int isAchievement25pcComplet = cursor.getInt(0);
+    int isAchievement25PercentCompleted = cursor.getInt(0);
     cursor.close();
     
-    switch(isAchievement25pcComplet){
+    switch(isAchievement25PercentCompleted){
       case 0: return false;
       case 1: return true;
     }
@@ -1955,10 +1954,10 @@ final void incrementTotalQuestionsAnswered(){
         cursor.moveToFirst();
     }
 
-    int isAchievement50pcComplet = cursor.getInt(0);
+    int isAchievement50PercentCompleted = cursor.getInt(0);
     cursor.close();
     
-    switch(isAchievement50pcComplet){
+    switch(isAchievement50PercentCompleted){
       case 0: return false;
       case 1: return true;
     }
@@ -1975,10 +1974,10 @@ final void incrementTotalQuestionsAnswered(){
         cursor.moveToFirst();
     }
 
-    int isAchievement100pcComplet = cursor.getInt(0);
+    int isAchievement100PercentCompleted = cursor.getInt(0);
     cursor.close();
     
-    switch(isAchievement100pcComplet){
+    switch(isAchievement100PercentCompleted){
       case 0: return false;
       case 1: return true;
     }
@@ -2016,17 +2015,15 @@ final void incrementTotalQuestionsAnswered(){
    */
   final boolean regenerateLevelQuestions(int levelNo){
       ContentValues values = new ContentValues();
-      String result = "";
-      String keyVariable = "";
       int[] sizes = getNumberLevels();
       switch(levelNo){
-          case 1: result = buildShuffledQuestions(levelNo, sizes); keyVariable = KEY_ONE; values.put(keyVariable, result); break;
-          case 2: result = buildShuffledQuestions(levelNo, sizes); keyVariable = KEY_TWO; values.put(keyVariable, result); break;
-          case 3: result = buildShuffledQuestions(levelNo, sizes); keyVariable = KEY_THREE; values.put(keyVariable, result); break;
-          case 4: result = buildShuffledQuestions(levelNo, sizes); keyVariable = KEY_FOUR; values.put(keyVariable, result); break;
-          case 5: result = buildShuffledQuestions(levelNo, sizes); keyVariable = KEY_FIVE; values.put(keyVariable, result); break;
-          case 6: result = buildShuffledQuestions(levelNo, sizes); keyVariable = KEY_SIX; values.put(keyVariable, result); break;
-          case 7: result = buildShuffledQuestions(levelNo, sizes); keyVariable = KEY_SEVEN; values.put(keyVariable, result); break;
+          case 1: values.put(KEY_ONE, buildShuffledQuestions(levelNo, sizes)); break;
+          case 2: values.put(KEY_TWO, buildShuffledQuestions(levelNo, sizes)); break;
+          case 3: values.put(KEY_THREE, buildShuffledQuestions(levelNo, sizes)); break;
+          case 4: values.put(KEY_FOUR, buildShuffledQuestions(levelNo, sizes)); break;
+          case 5: values.put(KEY_FIVE, buildShuffledQuestions(levelNo, sizes)); break;
+          case 6: values.put(KEY_SIX, buildShuffledQuestions(levelNo, sizes)); break;
+          case 7: values.put(KEY_SEVEN, buildShuffledQuestions(levelNo, sizes)); break;
           }
           // With no where-clause the new order is written to every row. The result is true when at
           // least one row changed.
@@ -2130,7 +2127,7 @@ final void incrementTotalQuestionsAnswered(){
   final List<Integer> getUniqueQuestionsAnsweredCorrectly () {
     Log.d(LOG, "entered fetchLOUQAC");
     Cursor cursor;
-    String mRRresult = null;
+    String storedList = null;
     cursor = database.query(true, USERS_TABLE, new String[] {KEY_UNIQUE_QUESTIONS_ANSWERED_CORRECTLY},
             null, null, null, null, null, null);
     Log.d(LOG, "query done");
@@ -2141,16 +2138,16 @@ final void incrementTotalQuestionsAnswered(){
 
             // testing for empty table
     try {
-      	mRRresult = cursor.getString(0);
-      	Log.d("result: ",mRRresult);
+      	storedList = cursor.getString(0);
+      	Log.d("result: ",storedList);
     } catch(Exception e){
     	Log.d("result", "null");
     }
     cursor.close();
-    Log.d(LOG, "result" + (mRRresult));
+    Log.d(LOG, "result" + (storedList));
     // A stored empty string would make parseIntegerList throw NumberFormatException. The column
     // must hold at least one number or be NULL.
-    return parseIntegerList(mRRresult);
+    return parseIntegerList(storedList);
   }
 
   /**
