@@ -78,7 +78,7 @@ public class ChallengeModeActivity extends Activity {
 
     private AlertDialog dialog = null;
 
-    private static final String CRY_KEY = "YOUR_AES_KEY_16B";
+    private static final String ENCRYPTION_KEY = "YOUR_AES_KEY_16B";
     private String[] questionFields, questionDetails;
     private static String[] questionInfo, questionList, blurbList;
     private String blurbRef, correctAnswers, correctAnswer, lowerAnswers;
@@ -87,11 +87,11 @@ public class ChallengeModeActivity extends Activity {
     private String submittedAnswer, rawAnswer;
     private int levelProgress, totalScore, questionIndex, incorrectSoundId, correctSoundId, gongSoundId, passScore, savedScore;
     /**
-     * Stream type 3 is AudioManager.STREAM_MUSIC, the same stream onCreate hands to the volume
+     * The pool plays on AudioManager.STREAM_MUSIC, the same stream onCreate hands to the volume
      * keys. The pool is static, so every instance of this screen shares it, each onCreate
      * loads the three sounds into it again, and onDestroy unloads them.
      */
-    private static SoundPool soundPool = new SoundPool(3,3,0);
+    private static SoundPool soundPool = new SoundPool(3, AudioManager.STREAM_MUSIC, 0);
     private GameDataStore progressDb;
     private List<Integer> questionOrder;
     private int level, lives, highScore;
@@ -113,9 +113,9 @@ public class ChallengeModeActivity extends Activity {
     private static String decrypt(String outStr) throws InvalidKeyException, NoSuchAlgorithmException, BadPaddingException, IllegalBlockSizeException, NoSuchPaddingException {
         String decryptedValue = null;
 
-        // AES accepts only 16, 24 or 32 key bytes. Changing the length of CRY_KEY makes init
-        // throw, and changing its content makes every stored score unreadable.
-        byte[] data = CRY_KEY.getBytes();
+        // AES accepts only 16, 24 or 32 key bytes. Changing the length of ENCRYPTION_KEY makes
+        // init throw, and changing its content makes every stored score unreadable.
+        byte[] data = ENCRYPTION_KEY.getBytes();
         // Base64.DEFAULT decoding skips line breaks, so this reads text written by encrypt (breaks
         // stripped) as well as text that still has them.
         byte[] decodedValue = Base64.decode(outStr, Base64.DEFAULT);
@@ -156,7 +156,7 @@ public class ChallengeModeActivity extends Activity {
      * the options are listed as A–D or A–F. Picture questions hide the item. It needs menu to be
      * set, so it only runs once onCreateOptionsMenu has been called.
      */
-    private void prepareShareIntent2() {
+    private void prepareShareIntent() {
         Log.d("CTrivia", "prepareShareIntent()");
 
         menu.findItem(R.id.challenge_share).setVisible(true);
@@ -282,8 +282,7 @@ public class ChallengeModeActivity extends Activity {
      */
     private void setMultipleChoiceText(int radioGroupId, int firstAnswerId, int secondAnswerId, int thirdAnswerId, int fourthAnswerId) {
         Log.d("setMultipleChoiceText", "called");
-        int index1 = 4, index2 = 5, index3 = 6, index4 = 7;
-        int[] currentMapping = {index1, index2, index3, index4};
+        int[] currentMapping = {4, 5, 6, 7};
 
         // questionDetails[10] equal to "1" turns on shuffling of the options. Any other value
         // keeps the stored order.
@@ -336,7 +335,7 @@ public class ChallengeModeActivity extends Activity {
      */
     private static String encrypt(String valueToEnc) throws InvalidKeyException, NoSuchAlgorithmException, BadPaddingException, IllegalBlockSizeException, NoSuchPaddingException {
         String encryptedValue = null;
-        byte[] data = CRY_KEY.getBytes();
+        byte[] data = ENCRYPTION_KEY.getBytes();
         SecretKeySpec sKeySpec = new SecretKeySpec(data, "AES");
         Cipher cipher = Cipher.getInstance("AES");
         cipher.init(Cipher.ENCRYPT_MODE, sKeySpec);
@@ -366,7 +365,7 @@ public class ChallengeModeActivity extends Activity {
         if (menu != null) {
             // On the first call from onCreate the menu does not exist yet; onCreateOptionsMenu
             // fills the share item itself once it is created.
-            prepareShareIntent2();
+            prepareShareIntent();
         }
 
         encryptedAnswer = questionFields[6];
@@ -498,7 +497,6 @@ public class ChallengeModeActivity extends Activity {
         }
 
         int i = 0;
-        int index1, index2, index3, index4, index5, index6;
         int[] currentMapping;
 
         // Each branch shows only the input for its type. The previous question's input was hidden
@@ -509,14 +507,7 @@ public class ChallengeModeActivity extends Activity {
         }
         else if (questionFields[4].compareTo("6m") == 0) {
             answerMode = AnswerMode.SIX_MULTIPLE_CHOICE;
-            i = 0;
-            index1 = 0;
-            index2 = 1;
-            index3 = 2;
-            index4 = 3;
-            index5 = 4;
-            index6 = 5;
-            currentMapping = new int[]{index1, index2, index3, index4, index5, index6};
+            currentMapping = new int[]{0, 1, 2, 3, 4, 5};
 
             ((LinearLayout) findViewById(R.id.six_mc_group)).setVisibility(View.VISIBLE);
 
@@ -842,11 +833,11 @@ public class ChallengeModeActivity extends Activity {
             progressDb.addUniqueQuestionAnsweredCorrectly(Integer.valueOf(questionFields[0]));
 
             // The set size minus one is taken as the number of questions answered correctly.
-            int numAnsQsCor = progressDb.getUniqueQuestionsAnsweredCorrectly().size()-1;
+            int questionsAnsweredCorrectly = progressDb.getUniqueQuestionsAnsweredCorrectly().size()-1;
             // Integer division, so the check below fires on the whole percentage only. With 400
             // questions, anywhere from 40 to 43 correct gives 10.
-            int percentCompleted = (numAnsQsCor*100)/progressDb.getTotalNumberOfQuestions();
-            Log.d("achievement"+"numqsanscor", String.valueOf(numAnsQsCor));
+            int percentCompleted = (questionsAnsweredCorrectly*100)/progressDb.getTotalNumberOfQuestions();
+            Log.d("achievement"+"numqsanscor", String.valueOf(questionsAnsweredCorrectly));
             Log.d("achievement"+"totnumqs", String.valueOf(progressDb.getTotalNumberOfQuestions()));
             Log.d("achievement"+"%com", String.valueOf(percentCompleted));
 
@@ -1026,7 +1017,7 @@ public class ChallengeModeActivity extends Activity {
                             case 7:
                                 if (!progressDb.isAchievementPerfectLevel7()) {
                                     progressDb.unlockPerfectLevelSeven();
-                                    showAchievementToast(("Perfect Doctor of the Church"));
+                                    showAchievementToast("Perfect Doctor of the Church");
                                 }
                                 break;
                         }
@@ -1221,7 +1212,7 @@ public class ChallengeModeActivity extends Activity {
                     sixMCButtons[i].setClickable(false);
                     // The cast needs a plain colour background. That holds because setAnswerInput
                     // sets every background with setBackgroundColor.
-                    sixMCBGColors[i] = ((ColorDrawable)sixMCButtons[i].getBackground()).getColor();;
+                    sixMCBGColors[i] = ((ColorDrawable)sixMCButtons[i].getBackground()).getColor();
                 }
 
                 if (sixMCBGColors[0] == getResources().getColor(R.color.six_mc_clicked)) {
@@ -1511,8 +1502,6 @@ public class ChallengeModeActivity extends Activity {
                 CorrectColor.start();
             }
 
-            // This local handler hides the handler field. Both post to the main thread.
-            Handler handler = new Handler();
             // The 1750 ms delay is longer than the 1500 ms highlight, so the colour animation
             // finishes before the input is reset and the next question loaded.
             handler.postDelayed(new Runnable() {
@@ -1718,8 +1707,7 @@ public class ChallengeModeActivity extends Activity {
                 soundPool.play(incorrectSoundId, 1, 1, 5, 0, 1);
             }
 
-            SharedPreferences prefs2 = PreferenceManager.getDefaultSharedPreferences(this);
-            Boolean vibrationPref = prefs2.getBoolean("pref_vibration",false);
+            Boolean vibrationPref = prefs.getBoolean("pref_vibration",false);
             if (vibrationPref) {
                 Vibrator vib = (Vibrator) getSystemService(VIBRATOR_SERVICE);
                 vib.vibrate(250);
@@ -2398,14 +2386,14 @@ public class ChallengeModeActivity extends Activity {
     public boolean onCreateOptionsMenu(Menu menu) {
         getMenuInflater().inflate(R.menu.challenge_mode_menu, menu);
 
-        // The menu must be stored before prepareShareIntent2, which reads this.menu.
+        // The menu must be stored before prepareShareIntent, which reads this.menu.
         this.menu = menu;
         // The provider is stored so later questions can swap the share text through
         // setShareIntent.
         shareProvider = (ShareActionProvider) menu.findItem(R.id.challenge_share).getActionProvider();
         // Fills the share item for the first question, which selectQuestion skipped because the
         // menu did not exist yet.
-        prepareShareIntent2();
+        prepareShareIntent();
 
         return true;
     }
@@ -2654,7 +2642,7 @@ public class ChallengeModeActivity extends Activity {
                 Button[] sixMCButtons = {firstSixMCAnswer, secondSixMCAnswer, thirdSixMCAnswer, fourthSixMCAnswer, fifthSixMCAnswer, sixthSixMCAnswer};
 
                 for (i = 0; i < 6; ++i) {
-                    sixMCBGColors[i] = ((ColorDrawable)sixMCButtons[i].getBackground()).getColor();;
+                    sixMCBGColors[i] = ((ColorDrawable)sixMCButtons[i].getBackground()).getColor();
                 }
 
                 Boolean selected = false;
