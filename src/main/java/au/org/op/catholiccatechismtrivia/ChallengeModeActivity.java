@@ -41,7 +41,6 @@ import android.widget.LinearLayout;
 import android.widget.ProgressBar;
 import android.widget.RadioButton;
 import android.widget.RadioGroup;
-import android.widget.RelativeLayout;
 import android.widget.ShareActionProvider;
 import android.widget.Spinner;
 import android.widget.TextView;
@@ -290,15 +289,15 @@ public class ChallengeModeActivity extends Activity {
             currentMapping = scrambleFourChoices();
         }
 
-        ((RadioGroup) findViewById(radioGroupId)).setVisibility(View.VISIBLE);
+        findViewById(radioGroupId).setVisibility(View.VISIBLE);
         ((RadioGroup) findViewById(radioGroupId)).clearCheck();
-        ((RadioButton) findViewById(firstAnswerId)).setVisibility(View.VISIBLE);
-        ((RadioButton) findViewById(secondAnswerId)).setVisibility(View.VISIBLE);
-        ((RadioButton) findViewById(thirdAnswerId)).setVisibility(View.VISIBLE);
-        ((RadioButton) findViewById(fourthAnswerId)).setVisibility(View.VISIBLE);
+        findViewById(firstAnswerId).setVisibility(View.VISIBLE);
+        findViewById(secondAnswerId).setVisibility(View.VISIBLE);
+        findViewById(thirdAnswerId).setVisibility(View.VISIBLE);
+        findViewById(fourthAnswerId).setVisibility(View.VISIBLE);
 
         Animation answerFadeIn = AnimationUtils.loadAnimation(this, R.anim.alpha_show_answer_field);
-        ((RadioGroup) findViewById(radioGroupId)).startAnimation(answerFadeIn);
+        findViewById(radioGroupId).startAnimation(answerFadeIn);
 
         ((RadioButton) findViewById(firstAnswerId)).setText(questionDetails[currentMapping[0]]);
         ((RadioButton) findViewById(secondAnswerId)).setText(questionDetails[currentMapping[1]]);
@@ -327,7 +326,7 @@ public class ChallengeModeActivity extends Activity {
     }
 
     private void fadeInView(View view) {
-        ((View) view).startAnimation(AnimationUtils.loadAnimation(this, R.anim.alpha_show_answer_field));
+        view.startAnimation(AnimationUtils.loadAnimation(this, R.anim.alpha_show_answer_field));
     }
 
     /**
@@ -401,7 +400,7 @@ public class ChallengeModeActivity extends Activity {
     private void setUpScreen() {
         Log.d("setUpScreen", "called");
         findViewById(R.id.submit).setClickable(true);
-        ((ProgressBar) findViewById(R.id.my_progress_bar)).setVisibility(View.VISIBLE);
+        findViewById(R.id.my_progress_bar).setVisibility(View.VISIBLE);
         // Only resets the bar at the start of a level. Otherwise it keeps the position built up by
         // the scoring thread.
         if (levelProgress == 0) progressBar.setProgress(0);
@@ -444,7 +443,7 @@ public class ChallengeModeActivity extends Activity {
             ((TextView) findViewById(R.id.category_text)).setTextColor(getResources().getColor(R.color.purple));
         }
         Animation categoryFadeIn = AnimationUtils.loadAnimation(this, R.anim.alpha_show_category);
-        ((TextView) findViewById(R.id.category_text)).startAnimation(categoryFadeIn);
+        findViewById(R.id.category_text).startAnimation(categoryFadeIn);
 
         ((TextView) findViewById(R.id.level_number_text)).setText(String.valueOf(level));
     }
@@ -468,12 +467,12 @@ public class ChallengeModeActivity extends Activity {
 
     private void setQuestionText() {
         Log.d("setQuestionText", "called");
-        ((TextView) findViewById(R.id.question_text)).setVisibility(View.VISIBLE);
+        findViewById(R.id.question_text).setVisibility(View.VISIBLE);
         ((TextView) findViewById(R.id.question_text)).setText(questionFields[5]);
         Animation questionTextFadeIn = AnimationUtils.loadAnimation(this, R.anim.alpha_show_category);
-        ((TextView) findViewById(R.id.question_text)).startAnimation(questionTextFadeIn);
+        findViewById(R.id.question_text).startAnimation(questionTextFadeIn);
 
-        ((Button) findViewById(R.id.submit)).setVisibility(View.VISIBLE);
+        findViewById(R.id.submit).setVisibility(View.VISIBLE);
     }
 
     private void setAnswerInput() {
@@ -509,7 +508,7 @@ public class ChallengeModeActivity extends Activity {
             answerMode = AnswerMode.SIX_MULTIPLE_CHOICE;
             currentMapping = new int[]{0, 1, 2, 3, 4, 5};
 
-            ((LinearLayout) findViewById(R.id.six_mc_group)).setVisibility(View.VISIBLE);
+            findViewById(R.id.six_mc_group).setVisibility(View.VISIBLE);
 
             Button firstSixAnswer = (Button) findViewById(R.id.six_mc_first_answer);
             Button secondSixAnswer = (Button) findViewById(R.id.six_mc_second_answer);
@@ -613,21 +612,21 @@ public class ChallengeModeActivity extends Activity {
         }
         else if (questionFields[4].compareTo("b") == 0) {
             answerMode = AnswerMode.BOOK_SPINNER;
-            ((RelativeLayout) findViewById(R.id.book_spinner_container)).setVisibility(View.VISIBLE);
-            ((Spinner) findViewById(R.id.book_spinner)).setVisibility(View.VISIBLE);
+            findViewById(R.id.book_spinner_container).setVisibility(View.VISIBLE);
+            findViewById(R.id.book_spinner).setVisibility(View.VISIBLE);
             // The spinner's first item is the placeholder that onSubmitClick rejects. It must read
             // exactly "Tap to choose a book", or the placeholder is judged as an answer.
             ArrayAdapter<CharSequence> adapter = ArrayAdapter.createFromResource(this, R.array.book_array, R.layout.bcv_spinner);
             adapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
             ((Spinner) findViewById(R.id.book_spinner)).setAdapter(adapter);
 
-            fadeInView((RelativeLayout) findViewById(R.id.book_spinner_container));
+            fadeInView(findViewById(R.id.book_spinner_container));
         }
         else if (questionFields[4].compareTo("bc") == 0) {
             answerMode = AnswerMode.BOOK_CHAPTER_SPINNER;
-            ((RelativeLayout) findViewById(R.id.bc_spinners_container)).setVisibility(View.VISIBLE);
-            ((Spinner) findViewById(R.id.bc_book_spinner)).setVisibility(View.VISIBLE);
-            ((Spinner) findViewById(R.id.bc_chapter_spinner)).setVisibility(View.VISIBLE);
+            findViewById(R.id.bc_spinners_container).setVisibility(View.VISIBLE);
+            findViewById(R.id.bc_book_spinner).setVisibility(View.VISIBLE);
+            findViewById(R.id.bc_chapter_spinner).setVisibility(View.VISIBLE);
             ArrayAdapter<CharSequence> bookAdapter = ArrayAdapter.createFromResource(this, R.array.book_array, R.layout.bcv_spinner);
             bookAdapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
             ((Spinner) findViewById(R.id.bc_book_spinner)).setAdapter(bookAdapter);
@@ -635,14 +634,14 @@ public class ChallengeModeActivity extends Activity {
             chapterAdapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
             ((Spinner) findViewById(R.id.bc_chapter_spinner)).setAdapter(chapterAdapter);
 
-            fadeInView((RelativeLayout) findViewById(R.id.bc_spinners_container));
+            fadeInView(findViewById(R.id.bc_spinners_container));
         }
         else if (questionFields[4].compareTo("bcv") == 0) {
             answerMode = AnswerMode.BOOK_CHAPTER_VERSE_SPINNER;
-            ((RelativeLayout) findViewById(R.id.bcv_spinners_container)).setVisibility(View.VISIBLE);
-            ((Spinner) findViewById(R.id.bcv_book_spinner)).setVisibility(View.VISIBLE);
-            ((Spinner) findViewById(R.id.bcv_chapter_spinner)).setVisibility(View.VISIBLE);
-            ((Spinner) findViewById(R.id.bcv_verse_spinner)).setVisibility(View.VISIBLE);
+            findViewById(R.id.bcv_spinners_container).setVisibility(View.VISIBLE);
+            findViewById(R.id.bcv_book_spinner).setVisibility(View.VISIBLE);
+            findViewById(R.id.bcv_chapter_spinner).setVisibility(View.VISIBLE);
+            findViewById(R.id.bcv_verse_spinner).setVisibility(View.VISIBLE);
             ArrayAdapter<CharSequence> bookAdapter = ArrayAdapter.createFromResource(this, R.array.book_array, R.layout.bcv_spinner);
             bookAdapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
             ((Spinner) findViewById(R.id.bcv_book_spinner)).setAdapter(bookAdapter);
@@ -653,16 +652,16 @@ public class ChallengeModeActivity extends Activity {
             verseAdapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
             ((Spinner) findViewById(R.id.bcv_verse_spinner)).setAdapter(verseAdapter);
 
-            fadeInView((RelativeLayout) findViewById(R.id.bcv_spinners_container));
+            fadeInView(findViewById(R.id.bcv_spinners_container));
         }
         else if (questionFields[4].compareTo("n") == 0) {
             answerMode = AnswerMode.NUMBER;
-            ((EditText) findViewById(R.id.number_answer)).setVisibility(View.VISIBLE);
-            fadeInView((EditText) findViewById(R.id.number_answer));
+            findViewById(R.id.number_answer).setVisibility(View.VISIBLE);
+            fadeInView(findViewById(R.id.number_answer));
         }
         else if (questionFields[4].compareTo("pt") == 0) {
             answerMode = AnswerMode.PICTURE_TEXT;
-            ((RelativeLayout) findViewById(R.id.pt_container)).setVisibility(View.VISIBLE);
+            findViewById(R.id.pt_container).setVisibility(View.VISIBLE);
             // The picture's drawable name is "p" plus level, category and field 3, e.g. "2", "cm"
             // and "15" give "p2cm15". onPictureClick builds the same name for the enlarged view.
             setImage(R.id.pt_image, "p" + questionFields[1] + questionFields[2] + questionFields[3]);
@@ -674,11 +673,11 @@ public class ChallengeModeActivity extends Activity {
                 showFirstPictureDialog();
             }
 
-            fadeInView((RelativeLayout) findViewById(R.id.pt_container));
+            fadeInView(findViewById(R.id.pt_container));
         }
         else if (questionFields[4].compareTo("pm") == 0) {
             answerMode = AnswerMode.PICTURE_MULTIPLE_CHOICE;
-            ((LinearLayout) findViewById(R.id.pm_container)).setVisibility(View.VISIBLE);
+            findViewById(R.id.pm_container).setVisibility(View.VISIBLE);
             setImage(R.id.pm_image, "p" + questionFields[1] + questionFields[2] + questionFields[3]);
             findViewById(R.id.pm_image).setClickable(true);
 
@@ -690,16 +689,16 @@ public class ChallengeModeActivity extends Activity {
                 showFirstPictureDialog();
             }
 
-            fadeInView((LinearLayout) findViewById(R.id.pm_container));
+            fadeInView(findViewById(R.id.pm_container));
         }
         else if (questionFields[4].compareTo("t") == 0) {
             answerMode = AnswerMode.TEXT;
-            ((EditText) findViewById(R.id.text_answer)).setVisibility(View.VISIBLE);
-            fadeInView((EditText) findViewById(R.id.text_answer));
+            findViewById(R.id.text_answer).setVisibility(View.VISIBLE);
+            fadeInView(findViewById(R.id.text_answer));
         }
         else if (questionFields[4].compareTo("tf") == 0) {
             answerMode = AnswerMode.TRUE_OR_FALSE;
-            (findViewById(R.id.toggle_container)).setVisibility(View.VISIBLE);
+            findViewById(R.id.toggle_container).setVisibility(View.VISIBLE);
             int truthCount=0;
 
             Random rand = new Random();
@@ -716,14 +715,14 @@ public class ChallengeModeActivity extends Activity {
             if (truthCount == 0) {
                 ((ToggleButton) findViewById(R.id.toggle_button)).setChecked(false);
             }
-            fadeInView((LinearLayout) findViewById(R.id.toggle_container));
+            fadeInView(findViewById(R.id.toggle_container));
         }
         else if (questionFields[4].compareTo("tfmc") == 0) {
             answerMode = AnswerMode.TRUE_OR_FALSE_MC;
-            ((RadioGroup) findViewById(R.id.tfmc_radio_group)).setVisibility(View.VISIBLE);
+            findViewById(R.id.tfmc_radio_group).setVisibility(View.VISIBLE);
             ((RadioGroup) findViewById(R.id.tfmc_radio_group)).clearCheck();
-            ((RadioButton) findViewById(R.id.tfmc_first_answer)).setVisibility(View.VISIBLE);
-            ((RadioButton) findViewById(R.id.tfmc_second_answer)).setVisibility(View.VISIBLE);
+            findViewById(R.id.tfmc_first_answer).setVisibility(View.VISIBLE);
+            findViewById(R.id.tfmc_second_answer).setVisibility(View.VISIBLE);
         }
     }
 
@@ -1555,21 +1554,21 @@ public class ChallengeModeActivity extends Activity {
                     }
                     else if (answerMode.compareTo(answerMode.BOOK_SPINNER) == 0) {
                         ((TextView) ((Spinner) findViewById(R.id.book_spinner)).getSelectedView()).setTextColor(Color.BLACK);
-                        ((Spinner) findViewById(R.id.book_spinner)).setEnabled(true);
+                        findViewById(R.id.book_spinner).setEnabled(true);
                     }
                     else if (answerMode.compareTo(answerMode.BOOK_CHAPTER_SPINNER) == 0) {
                         ((TextView) ((Spinner) findViewById(R.id.bc_book_spinner)).getSelectedView()).setTextColor(Color.BLACK);
-                        ((Spinner) findViewById(R.id.bc_book_spinner)).setEnabled(true);
+                        findViewById(R.id.bc_book_spinner).setEnabled(true);
                         ((TextView) ((Spinner) findViewById(R.id.bc_chapter_spinner)).getSelectedView()).setTextColor(Color.BLACK);
-                        ((Spinner) findViewById(R.id.bc_chapter_spinner)).setEnabled(true);
+                        findViewById(R.id.bc_chapter_spinner).setEnabled(true);
                     }
                     else if (answerMode.compareTo(answerMode.BOOK_CHAPTER_VERSE_SPINNER) == 0) {
                         ((TextView) ((Spinner) findViewById(R.id.bcv_book_spinner)).getSelectedView()).setTextColor(Color.BLACK);
-                        ((Spinner) findViewById(R.id.bcv_book_spinner)).setEnabled(true);
+                        findViewById(R.id.bcv_book_spinner).setEnabled(true);
                         ((TextView) ((Spinner) findViewById(R.id.bcv_chapter_spinner)).getSelectedView()).setTextColor(Color.BLACK);
-                        ((Spinner) findViewById(R.id.bcv_chapter_spinner)).setEnabled(true);
+                        findViewById(R.id.bcv_chapter_spinner).setEnabled(true);
                         ((TextView) ((Spinner) findViewById(R.id.bcv_verse_spinner)).getSelectedView()).setTextColor(Color.BLACK);
-                        ((Spinner) findViewById(R.id.bcv_verse_spinner)).setEnabled(true);
+                        findViewById(R.id.bcv_verse_spinner).setEnabled(true);
                     }
                     else if (answerMode.compareTo(answerMode.TRUE_OR_FALSE) == 0) {
                         ToggleButton booleanOutput = (ToggleButton) findViewById(R.id.toggle_button);
@@ -1587,56 +1586,56 @@ public class ChallengeModeActivity extends Activity {
                     // answer input hidden, then next question displayed
                     switch(answerMode) {
                         case FOUR_MULTIPLE_CHOICE:
-                            ((RadioGroup) findViewById(R.id.four_mc_radio_group)).setVisibility(View.GONE);
-                            ((RadioButton) findViewById(R.id.four_mc_first_answer)).setVisibility(View.GONE);
-                            ((RadioButton) findViewById(R.id.four_mc_second_answer)).setVisibility(View.GONE);
-                            ((RadioButton) findViewById(R.id.four_mc_third_answer)).setVisibility(View.GONE);
-                            ((RadioButton) findViewById(R.id.four_mc_fourth_answer)).setVisibility(View.GONE);
+                            findViewById(R.id.four_mc_radio_group).setVisibility(View.GONE);
+                            findViewById(R.id.four_mc_first_answer).setVisibility(View.GONE);
+                            findViewById(R.id.four_mc_second_answer).setVisibility(View.GONE);
+                            findViewById(R.id.four_mc_third_answer).setVisibility(View.GONE);
+                            findViewById(R.id.four_mc_fourth_answer).setVisibility(View.GONE);
                             break;
                         case SIX_MULTIPLE_CHOICE:
-                            ((LinearLayout) findViewById(R.id.six_mc_group)).setVisibility(View.GONE);
-                            ((Button) findViewById(R.id.six_mc_first_answer)).setVisibility(View.GONE);
-                            ((Button) findViewById(R.id.six_mc_second_answer)).setVisibility(View.GONE);
-                            ((Button) findViewById(R.id.six_mc_third_answer)).setVisibility(View.GONE);
-                            ((Button) findViewById(R.id.six_mc_fourth_answer)).setVisibility(View.GONE);
-                            ((Button) findViewById(R.id.six_mc_fifth_answer)).setVisibility(View.GONE);
-                            ((Button) findViewById(R.id.six_mc_sixth_answer)).setVisibility(View.GONE);
+                            findViewById(R.id.six_mc_group).setVisibility(View.GONE);
+                            findViewById(R.id.six_mc_first_answer).setVisibility(View.GONE);
+                            findViewById(R.id.six_mc_second_answer).setVisibility(View.GONE);
+                            findViewById(R.id.six_mc_third_answer).setVisibility(View.GONE);
+                            findViewById(R.id.six_mc_fourth_answer).setVisibility(View.GONE);
+                            findViewById(R.id.six_mc_fifth_answer).setVisibility(View.GONE);
+                            findViewById(R.id.six_mc_sixth_answer).setVisibility(View.GONE);
                             break;
                         case TEXT:
-                            ((EditText) findViewById(R.id.text_answer)).setVisibility(View.GONE);
+                            findViewById(R.id.text_answer).setVisibility(View.GONE);
                             ((EditText) findViewById(R.id.text_answer)).setText("");
                             break;
                         case NUMBER:
-                            ((EditText) findViewById(R.id.number_answer)).setVisibility(View.GONE);
+                            findViewById(R.id.number_answer).setVisibility(View.GONE);
                             ((EditText) findViewById(R.id.number_answer)).setText("");
                             break;
                         case PICTURE_TEXT:
-                            ((RelativeLayout) findViewById(R.id.pt_container)).setVisibility(View.GONE);
+                            findViewById(R.id.pt_container).setVisibility(View.GONE);
                             break;
                         case PICTURE_MULTIPLE_CHOICE:
-                            ((LinearLayout) findViewById(R.id.pm_container)).setVisibility(View.GONE);
-                            ((RadioGroup) findViewById(R.id.pm_radio_group)).setVisibility(View.GONE);
-                            ((RadioButton) findViewById(R.id.pm_first_answer)).setVisibility(View.GONE);
-                            ((RadioButton) findViewById(R.id.pm_second_answer)).setVisibility(View.GONE);
-                            ((RadioButton) findViewById(R.id.pm_third_answer)).setVisibility(View.GONE);
-                            ((RadioButton) findViewById(R.id.pm_fourth_answer)).setVisibility(View.GONE);
+                            findViewById(R.id.pm_container).setVisibility(View.GONE);
+                            findViewById(R.id.pm_radio_group).setVisibility(View.GONE);
+                            findViewById(R.id.pm_first_answer).setVisibility(View.GONE);
+                            findViewById(R.id.pm_second_answer).setVisibility(View.GONE);
+                            findViewById(R.id.pm_third_answer).setVisibility(View.GONE);
+                            findViewById(R.id.pm_fourth_answer).setVisibility(View.GONE);
                             break;
                         case BOOK_SPINNER:
-                            ((RelativeLayout) findViewById(R.id.book_spinner_container)).setVisibility(View.GONE);
+                            findViewById(R.id.book_spinner_container).setVisibility(View.GONE);
                             break;
                         case BOOK_CHAPTER_SPINNER:
-                            ((RelativeLayout) findViewById(R.id.bc_spinners_container)).setVisibility(View.GONE);
+                            findViewById(R.id.bc_spinners_container).setVisibility(View.GONE);
                             break;
                         case BOOK_CHAPTER_VERSE_SPINNER:
-                            ((RelativeLayout) findViewById(R.id.bcv_spinners_container)).setVisibility(View.GONE);
+                            findViewById(R.id.bcv_spinners_container).setVisibility(View.GONE);
                             break;
                         case TRUE_OR_FALSE:
-                            ((LinearLayout) findViewById(R.id.toggle_container)).setVisibility(View.GONE);
+                            findViewById(R.id.toggle_container).setVisibility(View.GONE);
                             break;
                         case TRUE_OR_FALSE_MC:
-                            ((RadioGroup) findViewById(R.id.tfmc_radio_group)).setVisibility(View.GONE);
-                            ((RadioButton) findViewById(R.id.tfmc_first_answer)).setVisibility(View.GONE);
-                            ((RadioButton) findViewById(R.id.tfmc_second_answer)).setVisibility(View.GONE);
+                            findViewById(R.id.tfmc_radio_group).setVisibility(View.GONE);
+                            findViewById(R.id.tfmc_first_answer).setVisibility(View.GONE);
+                            findViewById(R.id.tfmc_second_answer).setVisibility(View.GONE);
                             break;
                     }
 
@@ -1755,9 +1754,9 @@ public class ChallengeModeActivity extends Activity {
 
                 @Override
                 public void onAnimationEnd(Animation animation) {
-                    ((Button) findViewById(R.id.submit)).setVisibility(View.GONE);
-                    ((LinearLayout) findViewById(R.id.report_continue_buttons)).setVisibility(View.VISIBLE);
-                    ((LinearLayout) findViewById(R.id.report_continue_buttons)).startAnimation(reportContinueButtonsIn);
+                    findViewById(R.id.submit).setVisibility(View.GONE);
+                    findViewById(R.id.report_continue_buttons).setVisibility(View.VISIBLE);
+                    findViewById(R.id.report_continue_buttons).startAnimation(reportContinueButtonsIn);
                 }
 
                 @Override
@@ -1788,10 +1787,10 @@ public class ChallengeModeActivity extends Activity {
 
                         // handle the case where there is no blurb hash
                         if ( hashLocation == -1) {
-                            (findViewById(R.id.web_blurb_text)).setVisibility(View.GONE);
+                            findViewById(R.id.web_blurb_text).setVisibility(View.GONE);
                             findViewById(R.id.internet_retry_button).setVisibility(View.GONE);
 
-                            ((TextView) findViewById(R.id.blurb_text)).setVisibility(View.VISIBLE);
+                            findViewById(R.id.blurb_text).setVisibility(View.VISIBLE);
                             ((TextView) findViewById(R.id.blurb_text)).setText(blurbRef);
                         } else {
                             // the number after the last hash is a catechism paragraph number
@@ -1821,15 +1820,15 @@ public class ChallengeModeActivity extends Activity {
 
                 @Override
                 public void onAnimationEnd(Animation animation) {
-                    ((Button) findViewById(R.id.incorrect_continue)).setOnClickListener(new View.OnClickListener() {
+                    findViewById(R.id.incorrect_continue).setOnClickListener(new View.OnClickListener() {
                         @Override
                         public void onClick(View v) {
-                            ((Button) findViewById(R.id.incorrect_continue)).setClickable(false);
+                            findViewById(R.id.incorrect_continue).setClickable(false);
                             // Loading a blank page stops the WebView from showing the previous
                             // paragraph next to the next wrong answer.
                             incorrectLayout.setVisibility(View.GONE);
                             ((WebView) findViewById(R.id.web_blurb_text)).loadUrl("about:blank");
-                            ((LinearLayout) findViewById(R.id.report_continue_buttons)).setVisibility(View.GONE);
+                            findViewById(R.id.report_continue_buttons).setVisibility(View.GONE);
 
                             // Handles game over
                             if(gameOverPending){
@@ -1848,68 +1847,68 @@ public class ChallengeModeActivity extends Activity {
                                 overridePendingTransition(android.R.anim.fade_in, android.R.anim.fade_out);
                                 finish();
                             } else {
-                                ((Button) findViewById(R.id.submit)).setVisibility(View.VISIBLE);
+                                findViewById(R.id.submit).setVisibility(View.VISIBLE);
 
-                                ((LinearLayout) findViewById(R.id.report_continue_buttons)).setVisibility(View.GONE);
+                                findViewById(R.id.report_continue_buttons).setVisibility(View.GONE);
                                 ((TextView) findViewById(R.id.question_text)).setTextColor(getResources().getColor(R.color.black));
 
                                 // Code to clear screen for new question
                                 Log.d("clearScreen", "called");
 
-                                ((TextView) findViewById(R.id.question_text)).setVisibility(View.GONE);
-                                ((Button) findViewById(R.id.submit)).setVisibility(View.GONE);
+                                findViewById(R.id.question_text).setVisibility(View.GONE);
+                                findViewById(R.id.submit).setVisibility(View.GONE);
                                 switch(answerMode) {
                                     case FOUR_MULTIPLE_CHOICE:
-                                        ((RadioGroup) findViewById(R.id.four_mc_radio_group)).setVisibility(View.GONE);
-                                        ((RadioButton) findViewById(R.id.four_mc_first_answer)).setVisibility(View.GONE);
-                                        ((RadioButton) findViewById(R.id.four_mc_second_answer)).setVisibility(View.GONE);
-                                        ((RadioButton) findViewById(R.id.four_mc_third_answer)).setVisibility(View.GONE);
-                                        ((RadioButton) findViewById(R.id.four_mc_fourth_answer)).setVisibility(View.GONE);
+                                        findViewById(R.id.four_mc_radio_group).setVisibility(View.GONE);
+                                        findViewById(R.id.four_mc_first_answer).setVisibility(View.GONE);
+                                        findViewById(R.id.four_mc_second_answer).setVisibility(View.GONE);
+                                        findViewById(R.id.four_mc_third_answer).setVisibility(View.GONE);
+                                        findViewById(R.id.four_mc_fourth_answer).setVisibility(View.GONE);
                                         break;
                                     case SIX_MULTIPLE_CHOICE:
-                                        ((LinearLayout) findViewById(R.id.six_mc_group)).setVisibility(View.GONE);
-                                        ((Button) findViewById(R.id.six_mc_first_answer)).setVisibility(View.GONE);
-                                        ((Button) findViewById(R.id.six_mc_second_answer)).setVisibility(View.GONE);
-                                        ((Button) findViewById(R.id.six_mc_third_answer)).setVisibility(View.GONE);
-                                        ((Button) findViewById(R.id.six_mc_fourth_answer)).setVisibility(View.GONE);
-                                        ((Button) findViewById(R.id.six_mc_fifth_answer)).setVisibility(View.GONE);
-                                        ((Button) findViewById(R.id.six_mc_sixth_answer)).setVisibility(View.GONE);
+                                        findViewById(R.id.six_mc_group).setVisibility(View.GONE);
+                                        findViewById(R.id.six_mc_first_answer).setVisibility(View.GONE);
+                                        findViewById(R.id.six_mc_second_answer).setVisibility(View.GONE);
+                                        findViewById(R.id.six_mc_third_answer).setVisibility(View.GONE);
+                                        findViewById(R.id.six_mc_fourth_answer).setVisibility(View.GONE);
+                                        findViewById(R.id.six_mc_fifth_answer).setVisibility(View.GONE);
+                                        findViewById(R.id.six_mc_sixth_answer).setVisibility(View.GONE);
                                         break;
                                     case TEXT:
-                                        ((EditText) findViewById(R.id.text_answer)).setVisibility(View.GONE);
+                                        findViewById(R.id.text_answer).setVisibility(View.GONE);
                                         ((EditText) findViewById(R.id.text_answer)).setText("");
                                         break;
                                     case NUMBER:
-                                        ((EditText) findViewById(R.id.number_answer)).setVisibility(View.GONE);
+                                        findViewById(R.id.number_answer).setVisibility(View.GONE);
                                         ((EditText) findViewById(R.id.number_answer)).setText("");
                                         break;
                                     case PICTURE_TEXT:
-                                        ((RelativeLayout) findViewById(R.id.pt_container)).setVisibility(View.GONE);
+                                        findViewById(R.id.pt_container).setVisibility(View.GONE);
                                         break;
                                     case PICTURE_MULTIPLE_CHOICE:
-                                        ((LinearLayout) findViewById(R.id.pm_container)).setVisibility(View.GONE);
-                                        ((RadioGroup) findViewById(R.id.pm_radio_group)).setVisibility(View.GONE);
-                                        ((RadioButton) findViewById(R.id.pm_first_answer)).setVisibility(View.GONE);
-                                        ((RadioButton) findViewById(R.id.pm_second_answer)).setVisibility(View.GONE);
-                                        ((RadioButton) findViewById(R.id.pm_third_answer)).setVisibility(View.GONE);
-                                        ((RadioButton) findViewById(R.id.pm_fourth_answer)).setVisibility(View.GONE);
+                                        findViewById(R.id.pm_container).setVisibility(View.GONE);
+                                        findViewById(R.id.pm_radio_group).setVisibility(View.GONE);
+                                        findViewById(R.id.pm_first_answer).setVisibility(View.GONE);
+                                        findViewById(R.id.pm_second_answer).setVisibility(View.GONE);
+                                        findViewById(R.id.pm_third_answer).setVisibility(View.GONE);
+                                        findViewById(R.id.pm_fourth_answer).setVisibility(View.GONE);
                                         break;
                                     case BOOK_SPINNER:
-                                        ((RelativeLayout) findViewById(R.id.book_spinner_container)).setVisibility(View.GONE);
+                                        findViewById(R.id.book_spinner_container).setVisibility(View.GONE);
                                         break;
                                     case BOOK_CHAPTER_SPINNER:
-                                        ((RelativeLayout) findViewById(R.id.bc_spinners_container)).setVisibility(View.GONE);
+                                        findViewById(R.id.bc_spinners_container).setVisibility(View.GONE);
                                         break;
                                     case BOOK_CHAPTER_VERSE_SPINNER:
-                                        ((RelativeLayout) findViewById(R.id.bcv_spinners_container)).setVisibility(View.GONE);
+                                        findViewById(R.id.bcv_spinners_container).setVisibility(View.GONE);
                                         break;
                                     case TRUE_OR_FALSE:
-                                        ((LinearLayout) findViewById(R.id.toggle_container)).setVisibility(View.GONE);
+                                        findViewById(R.id.toggle_container).setVisibility(View.GONE);
                                         break;
                                     case TRUE_OR_FALSE_MC:
-                                        ((RadioGroup) findViewById(R.id.tfmc_radio_group)).setVisibility(View.GONE);
-                                        ((RadioButton) findViewById(R.id.tfmc_first_answer)).setVisibility(View.GONE);
-                                        ((RadioButton) findViewById(R.id.tfmc_second_answer)).setVisibility(View.GONE);
+                                        findViewById(R.id.tfmc_radio_group).setVisibility(View.GONE);
+                                        findViewById(R.id.tfmc_first_answer).setVisibility(View.GONE);
+                                        findViewById(R.id.tfmc_second_answer).setVisibility(View.GONE);
                                         break;
                                 }
                                 // Clearing the screen here matters: setAnswerInput only shows the
@@ -1919,7 +1918,7 @@ public class ChallengeModeActivity extends Activity {
                         }
                     });
 
-                    ((Button) findViewById(R.id.report_button)).setOnClickListener(new View.OnClickListener() {
+                    findViewById(R.id.report_button).setOnClickListener(new View.OnClickListener() {
                         @Override
                         public void onClick(View v) {
                             // Joins all accepted answers with " OR" and a line break, e.g. "a~b"
@@ -2020,10 +2019,10 @@ public class ChallengeModeActivity extends Activity {
             // Only the container for the current type fades out. Its end listener then hides the
             // rest.
             if (answerMode == AnswerMode.FOUR_MULTIPLE_CHOICE) {
-                ((RadioGroup) findViewById(R.id.four_mc_radio_group)).startAnimation(answerFadeOut);
+                findViewById(R.id.four_mc_radio_group).startAnimation(answerFadeOut);
             }
             else if (answerMode == AnswerMode.SIX_MULTIPLE_CHOICE) {
-                ((LinearLayout) findViewById(R.id.six_mc_group)).startAnimation(answerFadeOut);
+                findViewById(R.id.six_mc_group).startAnimation(answerFadeOut);
             }
             else if (answerMode == AnswerMode.TEXT) {
                 findViewById(R.id.text_answer).startAnimation(answerFadeOut);
@@ -2050,7 +2049,7 @@ public class ChallengeModeActivity extends Activity {
                 findViewById(R.id.toggle_container).startAnimation(answerFadeOut);
             }
             else if (answerMode == AnswerMode.TRUE_OR_FALSE_MC) {
-                ((RadioGroup) findViewById(R.id.tfmc_radio_group)).startAnimation(answerFadeOut);
+                findViewById(R.id.tfmc_radio_group).startAnimation(answerFadeOut);
             }
         }
     }
@@ -2434,10 +2433,10 @@ public class ChallengeModeActivity extends Activity {
 
         @Override
         protected void onPreExecute() {
-            ((Button) findViewById(R.id.internet_retry_button)).setVisibility(View.GONE);
+            findViewById(R.id.internet_retry_button).setVisibility(View.GONE);
             findViewById(R.id.scroll_blurb).setVisibility(View.VISIBLE);
-            (findViewById(R.id.web_blurb_text)).setVisibility(View.GONE);
-            ((TextView) findViewById(R.id.blurb_text)).setVisibility(View.VISIBLE);
+            findViewById(R.id.web_blurb_text).setVisibility(View.GONE);
+            findViewById(R.id.blurb_text).setVisibility(View.VISIBLE);
             ((TextView) findViewById(R.id.blurb_text)).setText((getString(R.string.internet_checking_connection)));
         }
 
@@ -2474,16 +2473,16 @@ public class ChallengeModeActivity extends Activity {
                 if (blurbIndex == -1) {
                     ((TextView) findViewById(R.id.blurb_text)).setText(blurbRef);
                 } else {
-                    (findViewById(R.id.web_blurb_text)).setVisibility(View.VISIBLE);
+                    findViewById(R.id.web_blurb_text).setVisibility(View.VISIBLE);
                     ((WebView) findViewById(R.id.web_blurb_text)).loadUrl("http://www.scborromeo.org/ccc/para/" + catechismNumber + ".htm");
 
-                    ((TextView) findViewById(R.id.blurb_text)).setVisibility(View.GONE);
+                    findViewById(R.id.blurb_text).setVisibility(View.GONE);
                 }
 
             } else {
-                ((TextView) findViewById(R.id.blurb_text)).setVisibility(View.VISIBLE);
+                findViewById(R.id.blurb_text).setVisibility(View.VISIBLE);
                 ((TextView) findViewById(R.id.blurb_text)).setText(getString(R.string.internet_down_text_1) + String.valueOf(catechismNumber) + getString(R.string.internet_down_text_2));
-                ((Button) findViewById(R.id.internet_retry_button)).setVisibility(View.VISIBLE);
+                findViewById(R.id.internet_retry_button).setVisibility(View.VISIBLE);
             }
         }
 
@@ -2757,8 +2756,8 @@ public class ChallengeModeActivity extends Activity {
 
                 // A single space between book and chapter is the format the accepted answers must
                 // use.
-                submittedAnswer = (String) ((Spinner) findViewById(R.id.bc_book_spinner)).getSelectedItem() + " " +
-                        (String) ((Spinner) findViewById(R.id.bc_chapter_spinner)).getSelectedItem();
+                submittedAnswer = ((Spinner) findViewById(R.id.bc_book_spinner)).getSelectedItem() + " " +
+                        ((Spinner) findViewById(R.id.bc_chapter_spinner)).getSelectedItem();
                 rawAnswer = submittedAnswer;
                 submittedAnswer = submittedAnswer.toLowerCase(Locale.getDefault()).trim();
                 checkAnswer();
@@ -2781,9 +2780,9 @@ public class ChallengeModeActivity extends Activity {
 
                 // Built as "book chapter:verse", e.g. "john 3:16" after lowercasing, matching how
                 // accepted answers are written.
-                submittedAnswer = (String) ((Spinner) findViewById(R.id.bcv_book_spinner)).getSelectedItem() + " " +
-                        (String) ((Spinner) findViewById(R.id.bcv_chapter_spinner)).getSelectedItem() + ":" +
-                        (String) ((Spinner) findViewById(R.id.bcv_verse_spinner)).getSelectedItem();
+                submittedAnswer = ((Spinner) findViewById(R.id.bcv_book_spinner)).getSelectedItem() + " " +
+                        ((Spinner) findViewById(R.id.bcv_chapter_spinner)).getSelectedItem() + ":" +
+                        ((Spinner) findViewById(R.id.bcv_verse_spinner)).getSelectedItem();
                 rawAnswer = submittedAnswer;
                 submittedAnswer = submittedAnswer.toLowerCase(Locale.getDefault()).trim();
                 checkAnswer();

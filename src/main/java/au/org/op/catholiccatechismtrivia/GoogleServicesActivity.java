@@ -399,7 +399,7 @@ GoogleApiClient.OnConnectionFailedListener
 			if (data != null) {
 				if (data.hasExtra(Snapshots.EXTRA_SNAPSHOT_METADATA)) {
 					// Load a snapshot.
-					final SnapshotMetadata snapshotMetadata = (SnapshotMetadata)
+					final SnapshotMetadata snapshotMetadata =
 							data.getParcelableExtra(Snapshots.EXTRA_SNAPSHOT_METADATA);
 					snapshotName = snapshotMetadata.getUniqueName();
 					progressDialog =new ProgressDialog(this);
@@ -410,8 +410,7 @@ GoogleApiClient.OnConnectionFailedListener
 					{
 						protected final Object doInBackground(Object[] params)
 						{
-							return ((com.google.android.gms.games.snapshot.Snapshots.OpenSnapshotResult)      	                    	
-									Games.Snapshots.open(apiClient, snapshotMetadata).await()).getSnapshot();
+							return Games.Snapshots.open(apiClient, snapshotMetadata).await().getSnapshot();
 						}
 
 						protected final void onPostExecute(Object obj)
@@ -456,7 +455,7 @@ GoogleApiClient.OnConnectionFailedListener
 						{
 
 
-							com.google.android.gms.games.snapshot.Snapshots.OpenSnapshotResult outcome = null;
+							Snapshots.OpenSnapshotResult outcome = null;
 
 							//User clicked on create new snapshot
 							if (metadata == null) {

@@ -395,7 +395,7 @@ public class MainMenuActivity extends Activity {
             return true;
 		case R.id.pick_level:
 			// alertDialogBuilder is declared here and reused by the reset case below.
-			android.app.AlertDialog.Builder alertDialogBuilder = new android.app.AlertDialog.Builder(MainMenuActivity.this);
+			AlertDialog.Builder alertDialogBuilder = new AlertDialog.Builder(MainMenuActivity.this);
 			alertDialogBuilder.setTitle("Pick Level")
             .setItems(R.array.levels_array, new DialogInterface.OnClickListener() {
                 // The list index is zero-based while levels start at 1, so the first entry (which
@@ -449,7 +449,7 @@ public class MainMenuActivity extends Activity {
 	        return true;
 		case R.id.reset:
 			// alert dialog to check if they're sure they want to reset the game
-			alertDialogBuilder = new android.app.AlertDialog.Builder(MainMenuActivity.this);
+			alertDialogBuilder = new AlertDialog.Builder(MainMenuActivity.this);
 
 			alertDialogBuilder.setTitle("Restart Game")
 			.setMessage("Do you want to restart the game? " +
