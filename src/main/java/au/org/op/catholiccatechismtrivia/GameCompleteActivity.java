@@ -28,7 +28,7 @@ public class GameCompleteActivity extends Activity {
             soundPlayer.start();
         }
 
-        SharedPreferences.Editor editSharedPrefs = getSharedPreferences("au.org.op.catholiccatechismtrivia", 0).edit();
+        SharedPreferences.Editor editSharedPrefs = getSharedPreferences("au.org.op.catholiccatechismtrivia", MODE_PRIVATE).edit();
         // commit writes synchronously, so the flag is stored before the next screen starts.
         editSharedPrefs.putBoolean("game_complete", true).commit();
 	}

@@ -306,10 +306,10 @@ public class MainMenuActivity extends Activity {
 					// The listener is registered after startAnimation, which still works because
 					// the end callback fires only after later frames have been drawn.
 					showAdvertDialog();
-					ImageView view = (ImageView)findViewById(R.id.title_image);
-					view.setClickable(true);
-					TextView view1 = (TextView)findViewById(R.id.main_menu_prompt);
-					view1.setClickable(true);
+					ImageView titleImage = (ImageView)findViewById(R.id.title_image);
+					titleImage.setClickable(true);
+					TextView prompt = (TextView)findViewById(R.id.main_menu_prompt);
+					prompt.setClickable(true);
 					findViewById(R.id.main_menu_prompt).setVisibility(View.VISIBLE);
 				}	
 			});

@@ -69,64 +69,64 @@ public class NewLevelActivity extends Activity {
 		case 2:
 			showLevelInfo("Level Two", "level_2_image", "a Catechumen");
 		    if(PreferenceManager.getDefaultSharedPreferences(this).getBoolean("pref_sound", false)) {
-		    	// A sound plays only when sound is enabled and the "newlevel" flag is set; mode 0
-		    	// is MODE_PRIVATE, the same file the main menu uses.
-		    	if(getSharedPreferences("au.org.op.catholiccatechismtrivia", 0).getBoolean("newlevel", false)) {
+		    	// A sound plays only when sound is enabled and the "newlevel" flag is set in the
+		    	// private preferences file the main menu uses.
+		    	if(getSharedPreferences("au.org.op.catholiccatechismtrivia", MODE_PRIVATE).getBoolean("newlevel", false)) {
 					mediaPlayer = MediaPlayer.create(this, R.raw.level_two_sound);
 					mediaPlayer.start();
 					// The flag is cleared after playing, so recreating this screen, for example on
 					// rotation, does not replay the sound.
-					getSharedPreferences("au.org.op.catholiccatechismtrivia", 0).edit().putBoolean("newlevel", false).apply();
+					getSharedPreferences("au.org.op.catholiccatechismtrivia", MODE_PRIVATE).edit().putBoolean("newlevel", false).apply();
 		    	}
 		    }
 			break;
 		case 3:
 			showLevelInfo("Level Three", "level_3_image", "a Christian");
 		    if(PreferenceManager.getDefaultSharedPreferences(this).getBoolean("pref_sound", false)) {
-		    	if(getSharedPreferences("au.org.op.catholiccatechismtrivia", 0).getBoolean("newlevel", false)) {
+		    	if(getSharedPreferences("au.org.op.catholiccatechismtrivia", MODE_PRIVATE).getBoolean("newlevel", false)) {
 					mediaPlayer = MediaPlayer.create(this, R.raw.level_three_sound);
 					mediaPlayer.start();
-					getSharedPreferences("au.org.op.catholiccatechismtrivia", 0).edit().putBoolean("newlevel", false).apply();
+					getSharedPreferences("au.org.op.catholiccatechismtrivia", MODE_PRIVATE).edit().putBoolean("newlevel", false).apply();
 		    	}
 		    }
 			break;
 		case 4:
 			showLevelInfo("Level Four", "level_4_image", "a Neophyte");
 		    if(PreferenceManager.getDefaultSharedPreferences(this).getBoolean("pref_sound", false)) {
-		    	if(getSharedPreferences("au.org.op.catholiccatechismtrivia", 0).getBoolean("newlevel", false)) {
+		    	if(getSharedPreferences("au.org.op.catholiccatechismtrivia", MODE_PRIVATE).getBoolean("newlevel", false)) {
 					mediaPlayer = MediaPlayer.create(this, R.raw.level_four_sound);
 					mediaPlayer.start();
-					getSharedPreferences("au.org.op.catholiccatechismtrivia", 0).edit().putBoolean("newlevel", false).apply();
+					getSharedPreferences("au.org.op.catholiccatechismtrivia", MODE_PRIVATE).edit().putBoolean("newlevel", false).apply();
 		    	}
 		    }
 			break;
 		case 5:
 			showLevelInfo("Level Five", "level_5_image", "a Catechist");
 		    if(PreferenceManager.getDefaultSharedPreferences(this).getBoolean("pref_sound", false)) {
-		    	if(getSharedPreferences("au.org.op.catholiccatechismtrivia", 0).getBoolean("newlevel", false)) {
+		    	if(getSharedPreferences("au.org.op.catholiccatechismtrivia", MODE_PRIVATE).getBoolean("newlevel", false)) {
 					mediaPlayer = MediaPlayer.create(this, R.raw.level_five_sound);
 					mediaPlayer.start();
-					getSharedPreferences("au.org.op.catholiccatechismtrivia", 0).edit().putBoolean("newlevel", false).apply();
+					getSharedPreferences("au.org.op.catholiccatechismtrivia", MODE_PRIVATE).edit().putBoolean("newlevel", false).apply();
 		    	}
 		    }
 			break;
 		case 6:
 			showLevelInfo("Level Six", "level_6_image", "a Theologian");
 		    if(PreferenceManager.getDefaultSharedPreferences(this).getBoolean("pref_sound", false)) {
-		    	if(getSharedPreferences("au.org.op.catholiccatechismtrivia", 0).getBoolean("newlevel", false)) {
+		    	if(getSharedPreferences("au.org.op.catholiccatechismtrivia", MODE_PRIVATE).getBoolean("newlevel", false)) {
 					mediaPlayer = MediaPlayer.create(this, R.raw.level_six_sound);
 					mediaPlayer.start();
-					getSharedPreferences("au.org.op.catholiccatechismtrivia", 0).edit().putBoolean("newlevel", false).apply();
+					getSharedPreferences("au.org.op.catholiccatechismtrivia", MODE_PRIVATE).edit().putBoolean("newlevel", false).apply();
 		    	}
 		    }
 			break;
 		case 7:
 			showLevelInfo("Level Seven", "level_7_image", "a Doctor of the Church");
 		    if(PreferenceManager.getDefaultSharedPreferences(this).getBoolean("pref_sound", false)) {
-		    	if(getSharedPreferences("au.org.op.catholiccatechismtrivia", 0).getBoolean("newlevel", false)) {
+		    	if(getSharedPreferences("au.org.op.catholiccatechismtrivia", MODE_PRIVATE).getBoolean("newlevel", false)) {
 					mediaPlayer = MediaPlayer.create(this, R.raw.level_seven_sound);
 					mediaPlayer.start();
-					getSharedPreferences("au.org.op.catholiccatechismtrivia", 0).edit().putBoolean("newlevel", false).apply();
+					getSharedPreferences("au.org.op.catholiccatechismtrivia", MODE_PRIVATE).edit().putBoolean("newlevel", false).apply();
 		    	}
 		    }
 			break;
