@@ -46,7 +46,7 @@ import java.util.Arrays;
 import java.util.List;
 
 /**
- * The challenge screen's jobs (14-25 in JOBS.md), played from a first start of the launcher and a
+ * What the challenge screen offers, played from a first start of the launcher and a
  * saved game with the level's questions in a known order.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -57,7 +57,7 @@ public class ChallengeModeActivityTest extends GameTestSupport {
         void give(ChallengeModeActivity challenge);
     }
 
-    // job 14: a fresh level opens NewLevelActivity first, and its button starts the level
+    // A fresh level opens NewLevelActivity first, and its button starts the level
     @Test
     public void freshLevelShowsNewLevelScreenFirst() throws Exception {
         MainMenuActivity menu = startMenu();
@@ -81,7 +81,7 @@ public class ChallengeModeActivityTest extends GameTestSupport {
         assertEquals(View.VISIBLE, challenge.findViewById(R.id.question_text).getVisibility());
     }
 
-    // job 15: the stored order's question with its category, level icon, lives, score and progress
+    // The stored order's question with its category, level icon, lives, score and progress
     @Test
     public void questionShowsWithCategoryLevelLivesScoreAndProgress() throws Exception {
         startMenu();
@@ -103,7 +103,7 @@ public class ChallengeModeActivityTest extends GameTestSupport {
         assertEquals(200, bar.getProgress());
     }
 
-    // job 16: the level 1 answer types tf, 4m, t and n each take a right answer
+    // The level 1 answer types tf, 4m, t and n each take a right answer
     @Test
     public void levelOneAnswerTypesAreAccepted() throws Exception {
         startMenu();
@@ -113,7 +113,7 @@ public class ChallengeModeActivityTest extends GameTestSupport {
                 screen -> type(screen, R.id.number_answer, "7"));
     }
 
-    // job 16: the level 2 answer types tfmc, 6m, pt and pm each take a right answer
+    // The level 2 answer types tfmc, 6m, pt and pm each take a right answer
     @Test
     public void levelTwoAnswerTypesAreAccepted() throws Exception {
         startMenu();
@@ -123,7 +123,7 @@ public class ChallengeModeActivityTest extends GameTestSupport {
                 screen -> tapOption(screen, R.id.pm_radio_group, "The Rosary"));
     }
 
-    // job 16: the level 3 spinner types b, bc and bcv each take a right answer
+    // The level 3 spinner types b, bc and bcv each take a right answer
     @Test
     public void levelThreeSpinnerTypesAreAccepted() throws Exception {
         startMenu();
@@ -138,7 +138,7 @@ public class ChallengeModeActivityTest extends GameTestSupport {
         });
     }
 
-    // job 17: a correct answer scores, moves the bar, records statistics, then the next question comes
+    // A correct answer scores, moves the bar, records statistics, then the next question comes
     @Test
     public void correctAnswerScoresRecordsAndMovesOn() throws Exception {
         startMenu();
@@ -166,7 +166,7 @@ public class ChallengeModeActivityTest extends GameTestSupport {
         store.helper.close();
     }
 
-    // job 18: passing a level, after a mistake too, offers a donation, or with one made, Continue to
+    // Passing a level, after a mistake too, offers a donation, or with one made, Continue to
     // level 2 and its sound once
     @Test
     public void passingALevelOffersDonationOrContinuesToTheNextLevel() throws Exception {
@@ -216,7 +216,7 @@ public class ChallengeModeActivityTest extends GameTestSupport {
         assertNull(Robolectric.buildActivity(NewLevelActivity.class, newLevel).setup().get().mediaPlayer);
     }
 
-    // job 19: a wrong answer costs a life and explains; Continue goes on; Report mails the question
+    // A wrong answer costs a life and explains; Continue goes on; Report mails the question
     // (the paragraph blurb's online and offline branches: ChallengeRulesTest)
     @Test
     public void wrongAnswerExplainsThenContinuesOrReports() throws Exception {
@@ -248,7 +248,7 @@ public class ChallengeModeActivityTest extends GameTestSupport {
         assertTrue(body.contains("App answer(s):\n7\n\nAnswer given:\n8\n"));
     }
 
-    // job 20: losing the last life shows GameOverActivity (and the high score) and restarts the level
+    // Losing the last life shows GameOverActivity (and the high score) and restarts the level
     @Test
     public void gameOverOnTheLastLifeRestartsTheLevel() throws Exception {
         startMenu();
@@ -281,7 +281,7 @@ public class ChallengeModeActivityTest extends GameTestSupport {
         assertEquals(1, newLevel.getIntExtra("level", 0));
     }
 
-    // job 21: passing level 7, after a mistake too, completes the game, sets game_complete and leads
+    // Passing level 7, after a mistake too, completes the game, sets game_complete and leads
     // to the certificate
     @Test
     public void passingLevelSevenCompletesTheGame() throws Exception {
@@ -319,7 +319,7 @@ public class ChallengeModeActivityTest extends GameTestSupport {
         assertEquals(OrderCertificateActivity.class.getName(), nextStarted(screen).getComponent().getClassName());
     }
 
-    // job 22: the share item carries the current question (a tfmc one too, after another question)
+    // The share item carries the current question (a tfmc one too, after another question)
     // and is hidden for picture questions
     @Test
     public void shareItemCarriesTheQuestionAndHidesForPictures() throws Exception {
@@ -351,7 +351,7 @@ public class ChallengeModeActivityTest extends GameTestSupport {
         assertFalse(share.isVisible());
     }
 
-    // job 23: tapping a question picture opens it enlarged in ShowPictureActivity
+    // Tapping a question picture opens it enlarged in ShowPictureActivity
     @Test
     public void tappingThePictureShowsItEnlarged() throws Exception {
         ChallengeModeActivity challenge = playLevel(2, 3, 0, "1,0,2,3");
@@ -363,7 +363,7 @@ public class ChallengeModeActivityTest extends GameTestSupport {
         assertEquals(R.drawable.p2cm1, imageOf(screen, R.id.show_picture_image));
     }
 
-    // job 24: progress is stored on pause and restored on the next start
+    // Progress is stored on pause and restored on the next start
     @Test
     public void progressIsSavedOnPauseAndRestored() throws Exception {
         startMenu();
@@ -381,7 +381,7 @@ public class ChallengeModeActivityTest extends GameTestSupport {
         assertEquals(200, ((ProgressBar) again.findViewById(R.id.my_progress_bar)).getProgress());
     }
 
-    // job 25: sound and vibration follow the settings: off, nothing; on, the correct sound and a 250 ms buzz
+    // Sound and vibration follow the settings: off, nothing; on, the correct sound and a 250 ms buzz
     @Test
     public void soundAndVibrationFollowTheSettings() throws Exception {
         Field poolField = ChallengeModeActivity.class.getDeclaredField("soundPool");

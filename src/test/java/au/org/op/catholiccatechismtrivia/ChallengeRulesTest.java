@@ -43,7 +43,7 @@ import java.util.function.Function;
 @RunWith(RobolectricTestRunner.class)
 public class ChallengeRulesTest extends GameTestSupport {
 
-    // Rule: accepted alternatives, any case and leading zeros of numbers count as right; others cost a life.
+    // Accepted alternatives, any case and leading zeros of numbers count as right; others cost a life.
     @Test
     public void answersMatchAlternativesAnyCaseAndLeadingZeros() throws Exception {
         ChallengeModeActivity challenge = playLevel(1, 3, 0, "1,1,2,2");
@@ -67,7 +67,7 @@ public class ChallengeRulesTest extends GameTestSupport {
         assertEquals(1, (int) stored(GameDataStore::getStreakCorrect));
     }
 
-    // Rule: an empty or unselected answer only shows a prompt; it costs no life and no question.
+    // An empty or unselected answer only shows a prompt; it costs no life and no question.
     @Test
     public void emptyOrUnselectedAnswersOnlyShowAPrompt() throws Exception {
         ChallengeModeActivity challenge = playLevel(1, 3, 0, "0,1,2");
@@ -100,7 +100,7 @@ public class ChallengeRulesTest extends GameTestSupport {
         assertEquals("One life", challenge.findViewById(R.id.life_image_2).getContentDescription());
     }
 
-    // Rule: spinners left on a placeholder only prompt; the choices form "Book chapter" and "Book chapter:verse".
+    // Spinners left on a placeholder only prompt; the choices form "Book chapter" and "Book chapter:verse".
     @Test
     public void spinnerPlaceholdersPromptAndChoicesFormTheReference() throws Exception {
         ChallengeModeActivity challenge = playLevel(3, 3, 0, "0,1,2");
@@ -126,7 +126,7 @@ public class ChallengeRulesTest extends GameTestSupport {
         assertEquals(3, (int) stored(GameDataStore::getStreakCorrect));
     }
 
-    // Rule: level 1 needs 30 points (three answers of weight 10); passing stores level 2 as a fresh level.
+    // Level 1 needs 30 points (three answers of weight 10); passing stores level 2 as a fresh level.
     @Test
     public void thirdCorrectAnswerPassesLevelOne() throws Exception {
         ChallengeModeActivity challenge = playLevel(1, 3, 0, "0,1,2,3");
@@ -147,7 +147,7 @@ public class ChallengeRulesTest extends GameTestSupport {
         assertEquals("-1", decrypt(stored(GameDataStore::getPoints)));
     }
 
-    // Rule: the level's last question answered short of the pass score keeps the level, scored at its own
+    // The level's last question answered short of the pass score keeps the level, scored at its own
     // weight, and deals the level's questions again.
     @Test
     public void lastQuestionShortOfThePassScoreKeepsTheLevel() throws Exception {
@@ -166,7 +166,7 @@ public class ChallengeRulesTest extends GameTestSupport {
         assertEquals(Arrays.asList(0, 1, 2, 3, 4, 5, 6), order);
     }
 
-    // Rule: each wrong answer costs one life, a right one gives none back; the third restarts the level.
+    // Each wrong answer costs one life, a right one gives none back; the third restarts the level.
     @Test
     public void eachWrongAnswerCostsALifeAndTheThirdRestartsTheLevel() throws Exception {
         // A spare last entry, so the order never runs out and is dealt again at random.
@@ -202,7 +202,7 @@ public class ChallengeRulesTest extends GameTestSupport {
         assertEquals(Arrays.asList(0, 1, 2, 3, 4, 5, 6), order);
     }
 
-    // Rule: only 3 lives with points -1 marks a fresh level; above level 1 it brings back the level's starting score.
+    // Only 3 lives with points -1 marks a fresh level; above level 1 it brings back the level's starting score.
     @Test
     public void threeLivesWithPointsMinusOneMarkAFreshLevel() throws Exception {
         startMenu();
@@ -226,7 +226,7 @@ public class ChallengeRulesTest extends GameTestSupport {
         assertEquals("900", text(challenge, R.id.score_text));
     }
 
-    // Rule: 10-in-a-Row unlocks exactly when the streak reaches 10; a wrong answer resets the streak.
+    // 10-in-a-Row unlocks exactly when the streak reaches 10; a wrong answer resets the streak.
     @Test
     public void tenInARowUnlocksAtAStreakOfTen() throws Exception {
         ChallengeModeActivity challenge = playLevel(1, 3, 0, "1,1,2");
@@ -247,7 +247,7 @@ public class ChallengeRulesTest extends GameTestSupport {
         assertEquals(0, (int) stored(GameDataStore::getStreakCorrect));
     }
 
-    // Rule: completion achievements unlock at a whole percentage of the 48 questions answered right at
+    // Completion achievements unlock at a whole percentage of the 48 questions answered right at
     // least once, each once and in turn: 10 % at 5, 25 % at 12, 50 % at 24 and 100 % at 48.
     @Test
     public void completionAchievementsUnlockAtTheirThresholds() throws Exception {
@@ -274,7 +274,7 @@ public class ChallengeRulesTest extends GameTestSupport {
         }
     }
 
-    // Rule: a level passed without a mistake stores its own perfect flag only; a mistake stores none.
+    // A level passed without a mistake stores its own perfect flag only; a mistake stores none.
     @Test
     public void perfectLevelFlagsFollowTheLevelPassedWithoutAMistake() throws Exception {
         startMenu();
@@ -325,7 +325,7 @@ public class ChallengeRulesTest extends GameTestSupport {
         assertFalse(stored(GameDataStore::isAchievementPerfectLevel3));
     }
 
-    // Rule: the connection check shows the paragraph when online, the offline text and Retry when not.
+    // The connection check shows the paragraph when online, the offline text and Retry when not.
     @Test
     public void connectionCheckChoosesParagraphOrOfflineMessage() throws Exception {
         ChallengeModeActivity challenge = playLevel(1, 3, 0, "2,0,1,3");

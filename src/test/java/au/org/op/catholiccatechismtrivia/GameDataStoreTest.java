@@ -19,7 +19,7 @@ import java.util.List;
 import java.util.Map;
 
 /**
- * The rules of the player's store that the jobs rest on: the shuffled question orders, the list of
+ * The rules of the player's store that the game rests on: the shuffled question orders, the list of
  * questions answered correctly, the statistics counters and the stored flags.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -38,7 +38,7 @@ public class GameDataStoreTest extends GameTestSupport {
         store.helper.close();
     }
 
-    // Rule (jobs 1, 14, 15, 20): each level's question order is a shuffle of its own stored question count, also when reshuffled
+    // Each level's question order is a shuffle of its own stored question count, also when reshuffled
     @Test
     public void questionOrdersArePermutationsOfEachLevelsCount() {
         for (int level = 1; level <= 7; level++) {
@@ -54,7 +54,7 @@ public class GameDataStoreTest extends GameTestSupport {
         assertPermutation(6, store.getLevelQuestions(2));
     }
 
-    // Rule (jobs 17, 27, 28): the questions answered correctly are kept once each, after the leading 0 of a new player
+    // The questions answered correctly are kept once each, after the leading 0 of a new player
     @Test
     public void questionsAnsweredCorrectlyAreKeptOnceEach() {
         assertEquals(Arrays.asList(0), store.getUniqueQuestionsAnsweredCorrectly());
@@ -64,7 +64,7 @@ public class GameDataStoreTest extends GameTestSupport {
         assertEquals(Arrays.asList(0, 12, 3), store.getUniqueQuestionsAnsweredCorrectly());
     }
 
-    // Rule (jobs 17, 19, 28): each statistics counter goes up by one per increment in its own column; setStreakCorrect(0) resets the streak
+    // Each statistics counter goes up by one per increment in its own column; setStreakCorrect(0) resets the streak
     @Test
     public void countersAddOneEachAndTheStreakResets() {
         Map<String, Runnable> counters = new LinkedHashMap<String, Runnable>();

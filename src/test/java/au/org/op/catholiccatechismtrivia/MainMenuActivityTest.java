@@ -53,7 +53,7 @@ public class MainMenuActivityTest extends GameTestSupport {
     private static final String RATE_STORE_PAGE = "market://details?id=au.org.op.catholiccatechismtrivia";
     private static final String RATE_WEB_PAGE = "http://play.google.com/store/apps/details?id=au.org.op.catholiccatechismtrivia";
 
-    // Job 1: the first start creates the player's row and the first-run flags; a later start recounts the questions
+    // The first start creates the player's row and the first-run flags; a later start recounts the questions
     @Test
     @Config(qualifiers = "h600dp")
     public void firstStartCreatesPlayerAndLaterStartRecountsQuestions() throws Exception {
@@ -90,7 +90,7 @@ public class MainMenuActivityTest extends GameTestSupport {
         assertFalse(gamePrefs().getBoolean("smallscreenwarning", false));
     }
 
-    // Job 2: the opening screen plays the opening sound; title and advert wait for the prompt animation
+    // The opening screen plays the opening sound; title and advert wait for the prompt animation
     @Test
     public void openingScreenPlaysSoundAndEnablesTitleWhenPromptAnimationEnds() {
         PreferenceManager.getDefaultSharedPreferences(context).edit()
@@ -110,7 +110,7 @@ public class MainMenuActivityTest extends GameTestSupport {
         assertTrue(ShadowAlertDialog.getLatestAlertDialog().isShowing());
     }
 
-    // Job 3: "Sure!" opens the web page while no store app is installed, the store page once one is
+    // "Sure!" opens the web page while no store app is installed, the store page once one is
     @Test
     public void advertSureOpensWebPageOrStorePage() {
         shadowOf(RuntimeEnvironment.getApplication()).checkActivities(true);
@@ -127,7 +127,7 @@ public class MainMenuActivityTest extends GameTestSupport {
         assertEquals(STORE_PAGE, nextStarted(menu).getDataString());
     }
 
-    // Job 3: "No thanks" ends the advert, so the next start shows no dialog
+    // "No thanks" ends the advert, so the next start shows no dialog
     @Test
     public void advertNoThanksIsNotShownAgain() {
         MainMenuActivity menu = startMenu();
@@ -140,7 +140,7 @@ public class MainMenuActivityTest extends GameTestSupport {
         assertSame(advert, ShadowAlertDialog.getLatestAlertDialog());
     }
 
-    // Job 4: tapping the prompt or the title starts the challenge
+    // Tapping the prompt or the title starts the challenge
     @Test
     public void promptAndTitleStartChallenge() {
         MainMenuActivity menu = startMenu();
@@ -150,7 +150,7 @@ public class MainMenuActivityTest extends GameTestSupport {
         assertStarts(ChallengeModeActivity.class, nextStarted(menu));
     }
 
-    // Job 5: the action bar's share item carries the app's share text
+    // The action bar's share item carries the app's share text
     @Test
     public void shareItemCarriesShareText() throws Exception {
         Class<?> model = Class.forName("android.widget.ActivityChooserModel");
@@ -169,13 +169,13 @@ public class MainMenuActivityTest extends GameTestSupport {
                 "https://play.google.com/store/apps/details?id=au.org.op.catholiccatechismtrivia&hl=en"));
     }
 
-    // Job 6: Settings starts SettingsActivity
+    // Settings starts SettingsActivity
     @Test
     public void settingsItemStartsSettings() {
         assertStarts(SettingsActivity.class, startedFromMenu(R.id.action_settings));
     }
 
-    // Job 7: Donate starts DonateActivity, telling it the main menu started it
+    // Donate starts DonateActivity, telling it the main menu started it
     @Test
     public void donateItemStartsDonate() {
         Intent started = startedFromMenu(R.id.donate);
@@ -183,7 +183,7 @@ public class MainMenuActivityTest extends GameTestSupport {
         assertEquals("MainMenuActivity", started.getStringExtra("startingActivity"));
     }
 
-    // Job 8: Rate opens the app's own web page while no store app is installed, its store page once one is
+    // Rate opens the app's own web page while no store app is installed, its store page once one is
     @Test
     public void rateItemOpensWebPageOrStorePage() {
         shadowOf(RuntimeEnvironment.getApplication()).checkActivities(true);
@@ -194,7 +194,7 @@ public class MainMenuActivityTest extends GameTestSupport {
         assertEquals(RATE_STORE_PAGE, startedFromMenu(R.id.rate).getDataString());
     }
 
-    // Job 9: Pick level shows once the game is complete; level 5 resets the scores and restarts the menu
+    // Pick level shows once the game is complete; level 5 resets the scores and restarts the menu
     @Test
     public void pickLevelAfterGameCompleteResetsScoresAtChosenLevel() throws Exception {
         MainMenuActivity menu = startMenu();
@@ -207,7 +207,7 @@ public class MainMenuActivityTest extends GameTestSupport {
         assertResetAndRestarted(menu, 5);
     }
 
-    // Job 10: Restart game asks first: No keeps the game, Yes goes back to level 1 with the scores reset
+    // Restart game asks first: No keeps the game, Yes goes back to level 1 with the scores reset
     @Test
     public void restartGameNoKeepsGameYesResetsToLevelOne() throws Exception {
         MainMenuActivity menu = startMenu();
@@ -228,25 +228,25 @@ public class MainMenuActivityTest extends GameTestSupport {
         assertResetAndRestarted(menu, 1);
     }
 
-    // Job 11: Statistics starts StatisticsActivity
+    // Statistics starts StatisticsActivity
     @Test
     public void statisticsItemStartsStatistics() {
         assertStarts(StatisticsActivity.class, startedFromMenu(R.id.statistics));
     }
 
-    // Job 12: About starts AboutActivity
+    // About starts AboutActivity
     @Test
     public void aboutItemStartsAbout() {
         assertStarts(AboutActivity.class, startedFromMenu(R.id.about));
     }
 
-    // Job 13: Achievements and leaderboards starts GoogleServicesActivity
+    // Achievements and leaderboards starts GoogleServicesActivity
     @Test
     public void achievementsItemStartsGoogleServices() {
         assertStarts(GoogleServicesActivity.class, startedFromMenu(R.id.a_and_l));
     }
 
-    // Rule: the menu's encrypted "-1" points are the challenge's fresh-level marker, so it opens NewLevelActivity first
+    // The menu's encrypted "-1" points are the challenge's fresh-level marker, so it opens NewLevelActivity first
     @Test
     public void challengeAfterPickLevelShowsNewLevelFirst() throws Exception {
         MainMenuActivity menu = startMenu();

@@ -47,7 +47,7 @@ import java.util.ArrayList;
 import java.util.Arrays;
 
 /**
- * Jobs 26-28: the donation screen, the Play Games screen, and the other screens the menu, the
+ * The donation screen, the Play Games screen, and the other screens the menu, the
  * challenge and the end of the game open.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -59,7 +59,7 @@ public class OtherScreensTest extends GameTestSupport {
         GoogleApiClient.failNextConnect(ConnectionResult.SUCCESS);
     }
 
-    // Job 26: a cancelled donation (the billing stand-in's answer by default) re-enables the buttons and stores nothing
+    // A cancelled donation (the billing stand-in's answer by default) re-enables the buttons and stores nothing
     @Test
     public void cancelledDonationReEnablesTheButtons() {
         ActivityController<DonateActivity> donate = open(startMenu(), R.id.donate, DonateActivity.class);
@@ -73,7 +73,7 @@ public class OtherScreensTest extends GameTestSupport {
         assertFalse(donationPreferences().contains("hasDonated"));
     }
 
-    // Job 26: a paid donation is consumed, the screen closes and hasDonated is stored
+    // A paid donation is consumed, the screen closes and hasDonated is stored
     @Test
     public void paidDonationIsConsumedAndRemembered() {
         IabHelper.setPurchasesSucceed(true);
@@ -86,7 +86,7 @@ public class OtherScreensTest extends GameTestSupport {
         assertTrue(donationPreferences().getBoolean("hasDonated", false));
     }
 
-    // Job 26: a donation left owned (screen closed mid-purchase) is consumed when the store's broadcast makes an open screen query the inventory
+    // A donation left owned (screen closed mid-purchase) is consumed when the store's broadcast makes an open screen query the inventory
     @Test
     public void leftOverDonationIsConsumedOnTheStoresBroadcast() {
         IabHelper.setPurchasesSucceed(true);
@@ -105,7 +105,7 @@ public class OtherScreensTest extends GameTestSupport {
         assertTrue(donationPreferences().getBoolean("hasDonated", false));
     }
 
-    // Job 27: on sign-in the leaderboard gets the best decrypted score and the achievements are unlocked or stepped
+    // On sign-in the leaderboard gets the best decrypted score and the achievements are unlocked or stepped
     @Test
     public void signInSubmitsTheBestScoreAndTheAchievements() throws Exception {
         MainMenuActivity menu = startMenu();
@@ -133,7 +133,7 @@ public class OtherScreensTest extends GameTestSupport {
         assertEquals(View.VISIBLE, screen.findViewById(R.id.leaderboard_button).getVisibility());
     }
 
-    // Job 27: achievements, leaderboards and saves open only when signed in (else a dialog); sign out hides the buttons
+    // Achievements, leaderboards and saves open only when signed in (else a dialog); sign out hides the buttons
     @Test
     public void showAchievementsAndLeaderboardsOnlyWhenSignedIn() {
         GoogleServicesActivity screen = open(startMenu(), R.id.a_and_l, GoogleServicesActivity.class).get();
@@ -156,7 +156,7 @@ public class OtherScreensTest extends GameTestSupport {
         assertEquals(View.VISIBLE, screen.findViewById(R.id.sign_in_bar).getVisibility());
     }
 
-    // Job 27: a failed sign-in shows the sign-in screen's failure, or the fallback message when there is no resolution
+    // A failed sign-in shows the sign-in screen's failure, or the fallback message when there is no resolution
     @Test
     public void failedSignInShowsItsDialog() {
         GoogleServicesActivity screen = open(startMenu(), R.id.a_and_l, GoogleServicesActivity.class).get();
@@ -174,7 +174,7 @@ public class OtherScreensTest extends GameTestSupport {
         assertEquals(View.VISIBLE, screen.findViewById(R.id.sign_in_bar).getVisibility());
     }
 
-    // Job 27 and rule: a game saved to the cloud (new snapshot) and loaded back restores the player's data
+    // A game saved to the cloud (new snapshot) and loaded back restores the player's data
     @Test
     public void cloudSaveThenLoadRestoresThePlayersData() throws Exception {
         ShadowPausedAsyncTask.overrideExecutor(Runnable::run);
@@ -239,7 +239,7 @@ public class OtherScreensTest extends GameTestSupport {
         store.helper.close();
     }
 
-    // Job 28: the statistics screen shows the player's recorded counts
+    // The statistics screen shows the player's recorded counts
     @Test
     public void statisticsShowThePlayersCounts() {
         MainMenuActivity menu = startMenu();
@@ -260,7 +260,7 @@ public class OtherScreensTest extends GameTestSupport {
         assertEquals("Questions answered correctly at least once: 2 of 48", text(statistics, R.id.statistics_unique));
     }
 
-    // Job 28: the certificate is ordered by email when an email app resolves; the menu button and Back return to the menu
+    // The certificate is ordered by email when an email app resolves; the menu button and Back return to the menu
     @Test
     public void orderCertificateEmailsAndReturnsToTheMenu() {
         Intent fromGameComplete = new Intent(context, OrderCertificateActivity.class);
@@ -289,7 +289,7 @@ public class OtherScreensTest extends GameTestSupport {
         assertEquals(MainMenuActivity.class.getName(), nextStarted(back).getComponent().getClassName());
     }
 
-    // Job 28: a question's picture is shown enlarged and each tap turns it a quarter turn
+    // A question's picture is shown enlarged and each tap turns it a quarter turn
     @Test
     public void showPictureShowsTheQuestionsPictureAndRotatesIt() {
         Intent fromQuestion = new Intent(context, ShowPictureActivity.class).putExtra("ref", "p2cm1");
@@ -302,7 +302,7 @@ public class OtherScreensTest extends GameTestSupport {
         assertEquals(180f, image.getRotation(), 0f);
     }
 
-    // Job 28: About shows its text; Settings shows the three preferences and stores a checked sound setting
+    // About shows its text; Settings shows the three preferences and stores a checked sound setting
     @Test
     public void aboutAndSettingsScreens() {
         MainMenuActivity menu = startMenu();
