@@ -109,7 +109,7 @@ public class ChallengeModeActivity extends Activity {
      * goes through this pair, so both methods must keep the same key, algorithm name and encoding.
      * Any failure is thrown to the caller, and every caller here only logs it.
      */
-    private static String decrypt(String outStr) throws InvalidKeyException, NoSuchAlgorithmException, BadPaddingException, IllegalBlockSizeException, NoSuchPaddingException {
+    private static String decrypt(String encryptedText) throws InvalidKeyException, NoSuchAlgorithmException, BadPaddingException, IllegalBlockSizeException, NoSuchPaddingException {
         String decryptedValue = null;
 
         // AES accepts only 16, 24 or 32 key bytes. Changing the length of ENCRYPTION_KEY makes
@@ -117,7 +117,7 @@ public class ChallengeModeActivity extends Activity {
         byte[] data = ENCRYPTION_KEY.getBytes();
         // Base64.DEFAULT decoding skips line breaks, so this reads text written by encrypt (breaks
         // stripped) as well as text that still has them.
-        byte[] decodedValue = Base64.decode(outStr, Base64.DEFAULT);
+        byte[] decodedValue = Base64.decode(encryptedText, Base64.DEFAULT);
         SecretKeySpec sKeySpec = new SecretKeySpec(data, "AES");
         // The bare name "AES" leaves mode and padding to the provider's default. encrypt must ask
         // for the same name, or decryption fails with a padding error.
@@ -2282,40 +2282,40 @@ public class ChallengeModeActivity extends Activity {
             // Keeps only entries whose field 1 is the current level, e.g. level 3 keeps entries
             // starting "…;3;". All three arrays must list their entries in the same relative
             // order, so that filtered position i means the same question in each.
-            List<String> questionsList = new ArrayList<String>();
+            List<String> levelEntries = new ArrayList<String>();
 
             for (String question : questionList) {
                 String[] questionField = question.split(";");
                 if (questionField[1].compareTo(String.valueOf(level)) == 0) {
-                    questionsList.add(question);
+                    levelEntries.add(question);
                 }
             }
             // The filtered list replaces the static field, so from here on questionList only
             // covers this level.
-            questionList = questionsList.toArray(new String[0]);
+            questionList = levelEntries.toArray(new String[0]);
 
             questionInfo = getResources().getStringArray(R.array.questions_info_array);
 
             // The list is reused for each array, so it must be cleared between passes.
-            questionsList.clear();
+            levelEntries.clear();
             for (String question : questionInfo) {
                 String[] questionField = question.split(";");
                 if (questionField[1].compareTo(String.valueOf(level)) == 0) {
-                    questionsList.add(question);
+                    levelEntries.add(question);
                 }
             }
-            questionInfo = questionsList.toArray(new String[0]);
+            questionInfo = levelEntries.toArray(new String[0]);
 
             blurbList = getResources().getStringArray(R.array.blurbs_array);
 
-            questionsList.clear();
+            levelEntries.clear();
             for (String blurb : blurbList) {
                 String[] blurbField = blurb.split(";");
                 if (blurbField[1].compareTo(String.valueOf(level)) == 0) {
-                    questionsList.add(blurb);
+                    levelEntries.add(blurb);
                 }
             }
-            blurbList = questionsList.toArray(new String[0]);
+            blurbList = levelEntries.toArray(new String[0]);
 
             // An empty questionOrder would throw here. startNewLevel, the level-completion path and
             // checkAnswer, when the order runs out, always rebuild it before this screen opens again.
